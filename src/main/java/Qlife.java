@@ -1,0 +1,248 @@
+import com.nokia.mid.ui.DeviceControl;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.InputStream;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.rms.RecordStore;
+
+/**
+ * MIDlet holding the settings, the current board and the best result, all saved together in the
+ * record store "save".
+ */
+public class Qlife extends AnimatedMidlet {
+    private ReversiCanvas gameScreen = null;
+    private GameCanvas menuScreen = null;
+    int speed;
+    int mode;
+    int sound;
+    int maxLevel;
+    int level;
+    int bestRow;
+    int bestCol;
+    int bestCount;
+    int started;
+    private int[] board;
+
+    public Qlife() {
+        this.speed = 1;
+        this.mode = 1;
+        this.sound = 1;
+        this.maxLevel = 1;
+        this.level = 1;
+        this.bestRow = 0;
+        this.bestCol = 0;
+        this.bestCount = 0;
+        this.started = 0;
+    }
+
+    public void updateFrame() {
+        this.menuScreen = new GameCanvas(this);
+        SoundManager.init(this);
+        // Level 1 is loaded first so loadRecord has a 180-cell array to fill; without a saved
+        // record this layout stays.
+        this.board = this.loadLevel(1);
+        this.loadRecord();
+    }
+
+    protected void startApp() {
+    }
+
+    public void onFinished() {
+        this.menuScreen.started = false;
+        this.menuScreen.setOptions(this.speed, this.mode, this.maxLevel, this.sound);
+        Display.getDisplay(this).setCurrent(this.menuScreen);
+        if (this.mode == 1) {
+            DeviceControl.startVibra(100, 500L);
+        }
+        this.menuScreen.startThread();
+        this.canvas.viewBottom = null;
+        this.canvas.clearW = null;
+        this.canvas.clearX = null;
+        this.canvas.viewTop = null;
+        this.canvas.moveToCol = null;
+        // The game screen is created last, and startLevel and restoreGame poll until this field is
+        // set.
+        this.gameScreen = new ReversiCanvas(this);
+        // Any exception from the light control is ignored, so menu setup still completes.
+        try {
+            DeviceControl.setLights(0, 100);
+        }
+        catch (Exception ex) {}
+    }
+
+    public void pauseApp() {
+    }
+
+    public void destroyApp(final boolean b) {
+        // started is 1 only while the game screen runs, so the thread that is live gets stopped
+        // before saving.
+        if (this.started == 1) {
+            this.gameScreen.stopThread();
+        }
+        else {
+            this.menuScreen.stopThread();
+        }
+        this.saveRecord();
+        this.notifyDestroyed();
+    }
+
+    public void quit() {
+        this.destroyApp(false);
+        this.notifyDestroyed();
+    }
+
+    /**
+     * Each level is 180 bytes in /lev.txt, level n starting at byte (n-1)*180, so level 3 starts
+     * at 360. Bytes past the end of the file stay 0, and any exception returns the cells read so
+     * far.
+     */
+    public int[] loadLevel(final int n) {
+        final int[] array = new int[180];
+        final byte[] array2 = new byte[1];
+        final byte[] array3 = new byte[1];
+        final byte[] array4 = new byte[1];
+        final InputStream resourceAsStream = this.getClass().getResourceAsStream("/lev.txt");
+        try {
+            for (int i = 1; i < n; ++i) {
+                resourceAsStream.skip(180L);
+            }
+            for (int j = 0; j < 180; ++j) {
+                array[j] = 0;
+            }
+            for (int k = 0; k < 180; ++k) {
+                if (resourceAsStream.read(array4, 0, 1) != -1) {
+                    array[k] = array4[0];
+                }
+            }
+            resourceAsStream.close();
+        }
+        catch (Exception ex) {}
+        return array;
+    }
+
+    public void startLevel(final int n) {
+        this.menuScreen.stopThread();
+        // Polls every 100 ms until onFinished has created the game screen.
+        while (this.gameScreen == null) {
+            try {
+                Thread.sleep(100L);
+            }
+            catch (Exception ex) {}
+        }
+        this.gameScreen.startLevel(this.loadLevel(n), n, this.mode, this.speed, this.sound);
+        this.gameScreen.startThread();
+        this.started = 1;
+        this.gameScreen.active = false;
+        Display.getDisplay(this).setCurrent(this.gameScreen);
+    }
+
+    public void restoreGame() {
+        this.menuScreen.stopThread();
+        while (this.gameScreen == null) {
+            try {
+                Thread.sleep(100L);
+            }
+            catch (Exception ex) {}
+        }
+        this.gameScreen.startLevel(this.board, this.level, this.mode, this.speed, this.sound);
+        this.gameScreen.startThread();
+        this.started = 1;
+        this.gameScreen.active = false;
+        Display.getDisplay(this).setCurrent(this.gameScreen);
+    }
+
+    /**
+     * maxLevel only ever grows, and every board change is saved at once.
+     */
+    public void setBoard(final int[] board, final int n) {
+        this.board = board;
+        this.level = n;
+        if (this.level > this.maxLevel) {
+            this.maxLevel = this.level;
+        }
+        this.saveRecord();
+    }
+
+    public void showMenu() {
+        this.gameScreen.stopThread();
+        this.menuScreen.setOptions(this.speed, this.mode, this.maxLevel, this.sound);
+        this.started = 0;
+        this.menuScreen.startThread();
+        this.menuScreen.started = false;
+        Display.getDisplay(this).setCurrent(this.menuScreen);
+    }
+
+    // keeps the given result if it scores higher than the stored one
+    public boolean updateBest(final int n, final int n2, final int n3) {
+        // Score is (row+1)*180 - (col+count), so row 2, col 10, count 5 gives 3*180 - 15 = 525. A
+        // tie keeps the stored result.
+        if ((this.bestRow + 1) * 180 - (this.bestCol + this.bestCount) < (n + 1) * 180 - (n2 + n3)) {
+            this.bestRow = n;
+            this.bestCol = n2;
+            this.bestCount = n3;
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Record 1 holds 188 ints (752 bytes): 180 board cells, then mode, speed, sound, bestRow,
+     * bestCol, bestCount, level, maxLevel. The order must match saveRecord. If the store is
+     * missing it is not created, and the defaults stay.
+     */
+    public void loadRecord() {
+        try {
+            final RecordStore store = RecordStore.openRecordStore("save", false);
+            final byte[] record = store.getRecord(1);
+            // The record bytes are already copied into memory, so the store can be closed before
+            // parsing.
+            store.closeRecordStore();
+            final DataInputStream dataInputStream = new DataInputStream(new ByteArrayInputStream(record));
+            for (int i = 0; i < 180; ++i) {
+                this.board[i] = dataInputStream.readInt();
+            }
+            this.mode = dataInputStream.readInt();
+            this.speed = dataInputStream.readInt();
+            this.sound = dataInputStream.readInt();
+            this.bestRow = dataInputStream.readInt();
+            this.bestCol = dataInputStream.readInt();
+            this.bestCount = dataInputStream.readInt();
+            this.level = dataInputStream.readInt();
+            this.maxLevel = dataInputStream.readInt();
+        }
+        catch (Exception ex) {}
+    }
+
+    public void saveRecord() {
+        try {
+            final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+            final DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
+            for (int i = 0; i < 180; ++i) {
+                dataOutputStream.writeInt(this.board[i]);
+            }
+            dataOutputStream.writeInt(this.mode);
+            dataOutputStream.writeInt(this.speed);
+            dataOutputStream.writeInt(this.sound);
+            dataOutputStream.writeInt(this.bestRow);
+            dataOutputStream.writeInt(this.bestCol);
+            dataOutputStream.writeInt(this.bestCount);
+            dataOutputStream.writeInt(this.level);
+            dataOutputStream.writeInt(this.maxLevel);
+            final RecordStore open = RecordStore.openRecordStore("save", true);
+            // The first save adds record 1 to the empty store. Later saves overwrite that same
+            // record.
+            if (open.getNumRecords() == 0) {
+                open.addRecord(byteArrayOutputStream.toByteArray(), 0, byteArrayOutputStream.size());
+            }
+            else {
+                open.setRecord(1, byteArrayOutputStream.toByteArray(), 0, byteArrayOutputStream.size());
+            }
+            open.closeRecordStore();
+        }
+        catch (Exception ex) {}
+    }
+}

@@ -1,0 +1,8 @@
+/**
+ * A holder of three int fields, with no logic of its own.
+ */
+class Span {
+
+    int iPos, fPos;
+	int iLen;
+}

@@ -1,0 +1,88 @@
+import com.nokia.mid.ui.DirectGraphics;
+
+class StatsPanel {
+
+  WipeTransition layout;
+  BitmapFont font;
+  String label;
+  MenuCursor icons[];
+  MenuCursor icon;
+  int valueOne, valueTwo, valueThree;
+  int originX;
+  int h; //height of panel in pixels
+  int pad;
+  int labelWidth;
+  int labelY;
+  int ts;
+  int gap;
+  
+  short upArrow[] = {
+    -4096, -4096, -4096, -4096, -4096,
+    0, -4096, -4096, -4096,
+    0, 0, 0, -4096,
+    0, 0
+  };
+  short downArrow[] = {
+    0, 0, -4096, 0, 0,
+    0, -4096, -4096, -4096,
+    0, -4096, -4096, -4096, -4096, -4096
+  };
+  
+  /**
+   * The three record values are drawn as icon-and-number columns, so icons needs at least three
+   * entries.
+   */
+  StatsPanel(BitmapFont font, MenuCursor[] icons, MenuCursor icon, int valueOne, int valueTwo, int valueThree, int originX, int originY, int w, int h0) {
+    this.icons = icons;
+    this.icon = icon;
+    this.valueOne = valueOne;
+    this.valueTwo = valueTwo;
+    this.valueThree = valueThree;
+    this.originX = originX;
+    this.font = font;
+    layout = new WipeTransition(originX, originY, w, h0);
+    this.label = "Rekord";
+    this.h = h0;
+    this.labelWidth = layout.offsetX + 3;
+    // The label is centred vertically in the panel body. With h0 30 and a body 20 high, it sits at
+    // 5 + 5 = 10.
+    this.labelY = (h - layout.widthPx) / 2 + 5;   
+  }
+
+  void paint(DirectGraphics g) {
+    layout.draw(g);
+    // Contents appear only while the layout reports state 1. Activate and deactivate request
+    // states 2 and 0.
+    if (
+        layout.state == 1) {
+      font.drawString(g, label, labelWidth, labelY);
+      // Each column draws icon as a backing, then the matching icons entry one pixel right and
+      // down, then the number. Columns start 23 pixels apart, at x 14, 37 and 60.
+      g.drawPixels(
+          icon.pixels, true, 0, icon.width, 14, labelY + font.lineHeight + 2, icon.width, icon.height, 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
+      g.drawPixels(
+        icons[0].pixels, true, 0, icons[0].width, 15, labelY + font.lineHeight + 3, icons[0].width, icons[0].height, 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
+      font.drawString(g, Integer.toString(valueOne), 23, labelY + font.lineHeight);
+      
+      g.drawPixels(
+          icon.pixels, true, 0, icon.width, 37, labelY + font.lineHeight + 2, icon.width, icon.height, 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
+      g.drawPixels(
+        icons[1].pixels, true, 0, icons[1].width, 38, labelY + font.lineHeight + 3, icons[1].width, icons[1].height, 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
+      font.drawString(g, Integer.toString(valueTwo), 46, labelY + font.lineHeight);
+      
+      g.drawPixels(
+          icon.pixels, true, 0, icon.width, 60, labelY + font.lineHeight + 2, icon.width, icon.height, 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
+      g.drawPixels(
+        icons[2].pixels, true, 0, icons[2].width, 61, labelY + font.lineHeight + 3, icons[2].width, icons[2].height, 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
+      font.drawString(g, Integer.toString(valueThree), 69, labelY + font.lineHeight);
+    }
+  }
+
+  void activate() {
+    layout.setState(2);
+  }
+
+  void deactivate() {
+    layout.setState(0);
+  }
+}
