@@ -72,7 +72,7 @@ public class AnimationCanvas extends ScreenBase implements Runnable
 	// ─── Wewnętrzny stan ──────────────────────────────────────────
 	private boolean running;
 	private Thread thread;
-	public int state = STATE_IDLE;
+	public volatile int state = STATE_IDLE;
 	private int tick = 0;
 	private int slideY;       // wydłużanie boków ramki
 	private int fillStep;     // postęp wypełniania

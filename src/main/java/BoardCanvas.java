@@ -76,15 +76,15 @@ public class BoardCanvas extends FullCanvas implements Runnable {
     // cala logika animacji ruchu
     MoveAnimator animator;
     // kursory itp. elementy graficzne
-    MenuCursor cursorArrow;
-    MenuCursor cursorWait;
-    MenuCursor cursorGrab;
-    MenuCursor poleTile;
-    MenuCursor[] pionImages;
-    MenuCursor upButton;
-    MenuCursor downButton;
-    MenuCursor leftButton;
-    MenuCursor rightButton;
+    GridLoader cursorArrow;
+    GridLoader cursorWait;
+    GridLoader cursorGrab;
+    GridLoader poleTile;
+    GridLoader[] pionImages;
+    GridLoader upButton;
+    GridLoader downButton;
+    GridLoader leftButton;
+    GridLoader rightButton;
     // czcionka
     BitmapFont font;
     // full screen based text panel
@@ -139,19 +139,19 @@ public class BoardCanvas extends FullCanvas implements Runnable {
         selectedRow = 0;
         paused = false;
         animator = new MoveAnimator(this.getWidth());
-        cursorArrow = new MenuCursor("/cursr.bin");
-        cursorWait = new MenuCursor("/wait.bin");
-        cursorGrab = new MenuCursor("/cursg.bin");
-        poleTile = new MenuCursor("/poles.bin");
-        pionImages = new MenuCursor[4];
-        pionImages[0] = new MenuCursor("/pions1.bin");
-        pionImages[1] = new MenuCursor("/pions2.bin");
-        pionImages[2] = new MenuCursor("/pions3.bin");
-        pionImages[3] = new MenuCursor("/pions4.bin");
-        upButton = new MenuCursor("/up.bin");
-        downButton = new MenuCursor("/down.bin");
-        leftButton = new MenuCursor("/left.bin");
-        rightButton = new MenuCursor("/right.bin");
+        cursorArrow = new GridLoader("/cursr.bin");
+        cursorWait = new GridLoader("/wait.bin");
+        cursorGrab = new GridLoader("/cursg.bin");
+        poleTile = new GridLoader("/poles.bin");
+        pionImages = new GridLoader[4];
+        pionImages[0] = new GridLoader("/pions1.bin");
+        pionImages[1] = new GridLoader("/pions2.bin");
+        pionImages[2] = new GridLoader("/pions3.bin");
+        pionImages[3] = new GridLoader("/pions4.bin");
+        upButton = new GridLoader("/up.bin");
+        downButton = new GridLoader("/down.bin");
+        leftButton = new GridLoader("/left.bin");
+        rightButton = new GridLoader("/right.bin");
         font = new BitmapFont("/font1.bin", "/font1.txt",93, (short)0xFFFF, (short)0xFFFF);
         // init full screen based list panel
         messages = new String[]{""};
@@ -248,7 +248,7 @@ public class BoardCanvas extends FullCanvas implements Runnable {
                 if (phase == 0 && state == 5) {
                     if (level < 25) {
                         level = level + 1;
-                        startLevel(owner.readLevel(level), level, vibrateOn, soundOn, advancedAi);
+                        startLevel(owner.loadLevel(level), level, vibrateOn, soundOn, advancedAi);
                         owner.setBoard(board,level);
                     } else {
                         messages[0] = " Koniec Gry";
@@ -259,7 +259,7 @@ public class BoardCanvas extends FullCanvas implements Runnable {
                     }
                 }
                 if (phase == 0 && state == 6) {
-                    startLevel(owner.readLevel(level), level, vibrateOn, soundOn, advancedAi);
+                    startLevel(owner.loadLevel(level), level, vibrateOn, soundOn, advancedAi);
                     owner.setBoard(board,level);
                 }
                 this.repaint();
@@ -335,7 +335,7 @@ public class BoardCanvas extends FullCanvas implements Runnable {
             g.fillRect(0, 0, this.getWidth(), this.getHeight());
         }
         // rysuj przyciski sterowania
-        dg.drawPixels(upButton.pixels,
+        dg.drawPixels(upButton.cells,
                 true,
                 0,
                 upButton.width,
@@ -345,7 +345,7 @@ public class BoardCanvas extends FullCanvas implements Runnable {
                 upButton.height,
                 0,
                 DirectGraphics.TYPE_USHORT_4444_ARGB);
-        dg.drawPixels(downButton.pixels,
+        dg.drawPixels(downButton.cells,
                 true,
                 0,
                 downButton.width,
@@ -355,7 +355,7 @@ public class BoardCanvas extends FullCanvas implements Runnable {
                 downButton.height,
                 0,
                 DirectGraphics.TYPE_USHORT_4444_ARGB);
-        dg.drawPixels(leftButton.pixels,
+        dg.drawPixels(leftButton.cells,
                 true,
                 0,
                 leftButton.width,
@@ -365,7 +365,7 @@ public class BoardCanvas extends FullCanvas implements Runnable {
                 leftButton.height,
                 0,
                 DirectGraphics.TYPE_USHORT_4444_ARGB);
-        dg.drawPixels(rightButton.pixels,
+        dg.drawPixels(rightButton.cells,
                 true,
                 0,
                 rightButton .width,
@@ -382,7 +382,7 @@ public class BoardCanvas extends FullCanvas implements Runnable {
                     if
                             (
                             true) {
-                        dg.drawPixels(poleTile.pixels,
+                        dg.drawPixels(poleTile.cells,
                                 true,
                                 0,
                                 poleTile.width,
@@ -398,7 +398,7 @@ public class BoardCanvas extends FullCanvas implements Runnable {
                             dg.drawPixels
                                     (
 
-                                    pionImages[board[n * 15 + m] - 1].pixels,
+                                    pionImages[board[n * 15 + m] - 1].cells,
                                     true,
                                     0,
                                     pionImages[board[n * 15 + m] - 1].width,
@@ -415,7 +415,7 @@ public class BoardCanvas extends FullCanvas implements Runnable {
                     if (true) {
                         dg.drawPixels
                                 (
-                                poleTile.pixels,
+                                poleTile.cells,
                                 true,
                                 0,
                                 poleTile.width,
@@ -428,7 +428,7 @@ public class BoardCanvas extends FullCanvas implements Runnable {
                         if (board[n * 15 + m] > 0) {
                             dg.drawPixels
                                     (
-                                    pionImages[board[n * 15 + m] - 1].pixels,
+                                    pionImages[board[n * 15 + m] - 1].cells,
                                     true,
                                     0,
                                     pionImages[board[n * 15 + m] - 1].width,
@@ -454,7 +454,7 @@ public class BoardCanvas extends FullCanvas implements Runnable {
                         if
                                 (
                                 true) {
-                            dg.drawPixels(poleTile.pixels,
+                            dg.drawPixels(poleTile.cells,
                                     true,
                                     0,
                                     poleTile.width,
@@ -468,7 +468,7 @@ public class BoardCanvas extends FullCanvas implements Runnable {
                                 dg.drawPixels
                                         (
 
-                                        pionImages[board[n * 15 + m] - 1].pixels,
+                                        pionImages[board[n * 15 + m] - 1].cells,
                                         true,
                                         0,
                                         pionImages[board[n * 15 + m] - 1].width,
@@ -485,7 +485,7 @@ public class BoardCanvas extends FullCanvas implements Runnable {
                         if (true) {
                             dg.drawPixels
                                     (
-                                    poleTile.pixels,
+                                    poleTile.cells,
                                     true,
                                     0,
                                     poleTile.width,
@@ -498,7 +498,7 @@ public class BoardCanvas extends FullCanvas implements Runnable {
                             if (board[n * 15 + m] > 0) {
                                 dg.drawPixels
                                         (
-                                        pionImages[board[n * 15 + m] - 1].pixels,
+                                        pionImages[board[n * 15 + m] - 1].cells,
                                         true,
                                         0,
                                         pionImages[board[n * 15 + m] - 1].width,
@@ -520,7 +520,7 @@ public class BoardCanvas extends FullCanvas implements Runnable {
             // animator.steps is the moving piece's value, used to pick its sprite.
             dg.drawPixels
                     (
-                    pionImages[animator.steps - 1].pixels,
+                    pionImages[animator.steps - 1].cells,
                     true,
                     0, pionImages[animator.steps - 1].width,
                     animator.curX,
@@ -539,7 +539,7 @@ public class BoardCanvas extends FullCanvas implements Runnable {
                 if (selectedRow % 2 == 0) {
                     dg.drawPixels
                             (
-                            pionImages[0].pixels,
+                            pionImages[0].cells,
                             true,
                             0,
                             pionImages[0].width,
@@ -553,7 +553,7 @@ public class BoardCanvas extends FullCanvas implements Runnable {
                     dg.drawPixels
                             (
                             
-                            pionImages[0].pixels,
+                            pionImages[0].cells,
                             true,
                             0,
                             pionImages[0].width,
@@ -569,7 +569,7 @@ public class BoardCanvas extends FullCanvas implements Runnable {
                 if (selectedRow % 2 == 0) {
                     dg.drawPixels
                             (
-                            poleTile.pixels,
+                            poleTile.cells,
                             true,
                             0,
                             poleTile.width,
@@ -582,7 +582,7 @@ public class BoardCanvas extends FullCanvas implements Runnable {
                 } else {
                     dg.drawPixels
                             (
-                            poleTile.pixels,
+                            poleTile.cells,
                             true,
                             0,
                             poleTile.width,
@@ -601,7 +601,7 @@ public class BoardCanvas extends FullCanvas implements Runnable {
             // The waiting cursor shows only while player 1 is being auto-played.
             dg.drawPixels
                     (
-                    cursorWait.pixels,
+                    cursorWait.cells,
                     true,
                     0,
                     cursorWait.width,
@@ -618,7 +618,7 @@ public class BoardCanvas extends FullCanvas implements Runnable {
             if (cursorValid == 1) {
                 dg.drawPixels
                         (
-                        cursorGrab.pixels,
+                        cursorGrab.cells,
                         true,
                         0,
                         cursorGrab.width,
@@ -631,7 +631,7 @@ public class BoardCanvas extends FullCanvas implements Runnable {
             } else {
                 dg.drawPixels
                         (
-                        cursorArrow.pixels,
+                        cursorArrow.cells,
                         true,
                         0,
                         cursorArrow.width,
@@ -661,7 +661,7 @@ public class BoardCanvas extends FullCanvas implements Runnable {
                     messages[0] = "Zwycięstwo ";
                     // zapisz rekord jesli lepszy
 
-                    if (owner.recordIfBetter(count1, count2, count3) == true) {
+                    if (owner.updateBest(count1, count2, count3) == true) {
                         state = 8;
                     } else {
                         state = 5;
@@ -699,7 +699,7 @@ public class BoardCanvas extends FullCanvas implements Runnable {
                 (phase) {
             case 1:
             case 2:
-                textPanel.paint(dg);
+                textPanel.draw(dg);
                 break;
         }
         // tylko przy starcie mechanizmu
@@ -720,7 +720,7 @@ public class BoardCanvas extends FullCanvas implements Runnable {
             // piece count.
             dg.drawPixels
                     (
-                    poleTile.pixels,
+                    poleTile.cells,
                     true,
                     0,
                     poleTile.width,
@@ -732,7 +732,7 @@ public class BoardCanvas extends FullCanvas implements Runnable {
                     DirectGraphics.TYPE_USHORT_4444_ARGB);
             dg.drawPixels
                     (
-                    pionImages[0].pixels,
+                    pionImages[0].cells,
                     true,
                     0,
                     pionImages[0].width,
@@ -745,7 +745,7 @@ public class BoardCanvas extends FullCanvas implements Runnable {
             font.drawString(dg, Integer.toString(count1), 6 * 3 + 5, 5 * 5 + 2);
             dg.drawPixels
                     (
-                    poleTile.pixels,
+                    poleTile.cells,
                     true,
                     0,
                     poleTile.width,
@@ -757,7 +757,7 @@ public class BoardCanvas extends FullCanvas implements Runnable {
                     DirectGraphics.TYPE_USHORT_4444_ARGB);
             dg.drawPixels
                     (
-                    pionImages[1].pixels,
+                    pionImages[1].cells,
                     true,
                     0,
                     pionImages[1].width,
@@ -770,7 +770,7 @@ public class BoardCanvas extends FullCanvas implements Runnable {
             font.drawString(dg, Integer.toString(count2), 6 * 7 + 4, 5 * 5 + 2);
             dg.drawPixels
                     (
-                    poleTile.pixels,
+                    poleTile.cells,
                     true,
                     0,
                     poleTile.width,
@@ -782,7 +782,7 @@ public class BoardCanvas extends FullCanvas implements Runnable {
                     DirectGraphics.TYPE_USHORT_4444_ARGB);
             dg.drawPixels
                     (
-                    pionImages[2].pixels,
+                    pionImages[2].cells,
                     true,
                     0,
                     pionImages[2].width,
@@ -865,7 +865,7 @@ public class BoardCanvas extends FullCanvas implements Runnable {
                     state = 3; // trwa analiza
                     movePiece(bestFromCol, bestFromRow, bestToCol, bestToRow, 1);
                     if (soundOn == 1) {
-                    	Resources.playSound(1, 1);
+                    	SoundManager.play(1, 1);
                     }
                 }
             } else {
@@ -886,18 +886,18 @@ public class BoardCanvas extends FullCanvas implements Runnable {
                         // right away; level 25 is the last. After a loss the current level's
                         // starting board is passed instead.
                         if (level < 25) {
-                            owner.setBoard(owner.readLevel(level + 1),level + 1);
+                            owner.setBoard(owner.loadLevel(level + 1),level + 1);
                         }
                         if (soundOn == 1) {
-                        	Resources.playSound(4, 1);
+                        	SoundManager.play(4, 1);
                         }
                         showingResult = 1;
                         messages[0] = " ";
                         state = 7;
                     } else {
-                        owner.setBoard(owner.readLevel(level),level);
+                        owner.setBoard(owner.loadLevel(level),level);
                         if (soundOn == 1) {
-                        	Resources.playSound(3, 1);
+                        	SoundManager.play(3, 1);
                         }
                         showingResult = 1;
                         messages[0] = " ";
@@ -956,7 +956,7 @@ public class BoardCanvas extends FullCanvas implements Runnable {
                 // move is made from the key.
                 if (moveReady == 0) {
                     if (soundOn == 1) {
-                    	Resources.playSound(1, 1);
+                    	SoundManager.play(1, 1);
                     }
                     movePiece(selectedCol, selectedRow, cursor.column, cursor.row, 1);
                     lastMoveFlag = 0;
@@ -981,7 +981,7 @@ public class BoardCanvas extends FullCanvas implements Runnable {
                     this.repaint();
                     this.serviceRepaints();
                     if (soundOn == 1) {
-                    	Resources.playSound(2, 1);
+                    	SoundManager.play(2, 1);
                     }
                     // bestScore 0 means the search found no move, so this player passes its turn.
                     if (bestScore != 0) {
@@ -1009,7 +1009,7 @@ public class BoardCanvas extends FullCanvas implements Runnable {
                     this.repaint();                    
                     this.serviceRepaints();
                     if (soundOn == 1) {
-                    	Resources.playSound(2, 1);
+                    	SoundManager.play(2, 1);
                     }
                     if (bestScore != 0) {
                         movePiece(bestFromCol, bestFromRow, bestToCol, bestToRow, 3);
@@ -1023,7 +1023,7 @@ public class BoardCanvas extends FullCanvas implements Runnable {
                 if (lastMoveFlag == 0 && findFirstValidMove(1, board) == 1) {
                     movePiece(bestFromCol, bestFromRow, bestToCol, bestToRow, 1);
                     if (soundOn == 1) {
-                    	Resources.playSound(1, 1);
+                    	SoundManager.play(1, 1);
                     }
                     moveReady = 1;
                 }
@@ -1051,7 +1051,7 @@ public class BoardCanvas extends FullCanvas implements Runnable {
                     this.repaint();
                     this.serviceRepaints();
                     if (soundOn == 1) {
-                    	Resources.playSound(2, 1);
+                    	SoundManager.play(2, 1);
                     }
                     if (bestScore != 0) {
                         movePiece(bestFromCol, bestFromRow, bestToCol, bestToRow, 2);
@@ -1077,7 +1077,7 @@ public class BoardCanvas extends FullCanvas implements Runnable {
                     this.repaint();
                     this.serviceRepaints();
                     if (soundOn == 1) {
-                    	Resources.playSound(2, 1);
+                    	SoundManager.play(2, 1);
                     }
                     if (bestScore != 0) {
                         movePiece(bestFromCol, bestFromRow, bestToCol, bestToRow, 3);
@@ -1738,7 +1738,7 @@ public class BoardCanvas extends FullCanvas implements Runnable {
 	    // -7 and -6 are the right and left soft keys of FullCanvas; -1 to -4 are the up, down,
 	    // left and right arrows.
 	    case -7:
-	    	owner.returnToMenu();
+	    	owner.showMenu();
 	    	break;
 			case -6:
 			case KEY_NUM5:

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
  * and paint draws each phase. A key press jumps to STEP_4, which draws the final frame once and
  * stops the loop.
  */
-public class BreakScreen extends Screen implements Runnable
+public class BreakScreen extends ScreenBase implements Runnable
 {
   public static int screenWidth;
   public static int screenHeight;
@@ -42,8 +42,8 @@ public class BreakScreen extends Screen implements Runnable
 
   public BreakScreen()
   {
-    this.screenWidth = this.width;
-    this.screenHeight = this.height;
+    this.screenWidth = ScreenBase.screenWidth;
+    this.screenHeight = ScreenBase.screenHeight;
     this.phase = 0;
     // The side lines grow one pixel per tick from 31 to 56, which is 25 ticks or about 925 ms.
     this.lineGrow = this.lineTop;

@@ -51,8 +51,8 @@ class CountOverlay{
         // Text and markers appear only once fully covered. They are drawn after the board so they
         // sit on top.
         if(this.board.state == 1){
-            this.host.draw(graphics,this.label,this.originX,this.originY+1);
-            this.host.draw(graphics,Integer.toString(this.count),this.originX+48,this.originY+1);
+            this.host.drawString(graphics,this.label,this.originX,this.originY+1);
+            this.host.drawString(graphics,Integer.toString(this.count),this.originX+48,this.originY+1);
 
             //arrow markers at the top and bottom right of the overlay
             graphics.drawPixels( this.upperMarker, true,0, 5, this.board.offsetX+this.board.heightPx -6, ((this.screenHeight - this.board.widthPx)/2)+2, 5, 3,0, 4444);

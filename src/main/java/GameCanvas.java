@@ -299,7 +299,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 if (mainMenu.animation.state == 3)
                     state = 3;
                 optionsMenu.startShow();
-                optionsMenu.selected = optionsMenu.firstIndex = 0;
+                optionsMenu.selected = optionsMenu.scrollOffset = 0;
                 break;
 
             case 4:
@@ -352,7 +352,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
             case 16:
                 // Starts the chosen board once the selector has hidden.
-                if (boardSelect.animation.state == 3)
+                if (boardSelect.m_animation.state == 3)
                     parent.startLevel(boardSelect.getValue());
                 break;
 
@@ -458,7 +458,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     case 12:
                         // Unlike fire, back skips the hide transition and returns straight to the
                         // main menu.
-                        if (boardSelect.animation.state == 1) {
+                        if (boardSelect.m_animation.state == 1) {
                             boardSelect.startHide();
                             state = 0;
                             mainMenu.startShow();
@@ -642,13 +642,13 @@ public class GameCanvas extends FullCanvas implements Runnable {
                                     optionsMenu.items[0] = "D\u017awi\u0119k: nie";
                                     SoundManager.stop(SoundManager.INTRO_SND);
                                     soundOn = 0;
-                                    parent.soundOn = 0;
+                                    parent.speed = 0;
                                 } else {
                                     optionsMenu.items[0] = "D\u017awi\u0119k: tak";
                                     // Turning sound on starts the intro right away.
                                     SoundManager.play(SoundManager.INTRO_SND, 0);
                                     soundOn = 1;
-                                    parent.soundOn = 1;
+                                    parent.speed = 1;
                                 }
                                 break;
 
@@ -656,11 +656,11 @@ public class GameCanvas extends FullCanvas implements Runnable {
                                 if (optionsMenu.items[1] == "Wibracja: tak") {
                                     optionsMenu.items[1] = "Wibracja: nie";
                                     vibrationOn = 0;
-                                    parent.vibrationOn = 0;
+                                    parent.mode = 0;
                                 } else {
                                     optionsMenu.items[1] = "Wibracja: tak";
                                     vibrationOn = 1;
-                                    parent.vibrationOn = 1;
+                                    parent.mode = 1;
                                 }
                                 break;
 
@@ -668,11 +668,11 @@ public class GameCanvas extends FullCanvas implements Runnable {
                                 if (optionsMenu.items[2] == "Gra: \u0142atwa") {
                                     optionsMenu.items[2] = "Gra: trudna";
                                     difficulty = 1;
-                                    parent.difficulty = 1;
+                                    parent.sound = 1;
                                 } else {
                                     optionsMenu.items[2] = "Gra: \u0142atwa";
                                     difficulty = 0;
-                                    parent.difficulty = 0;
+                                    parent.sound = 0;
                                 }
                                 break;
 
@@ -745,14 +745,14 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     case 11:
                         if (mainMenu.animation.state == 2) {
                             mainMenu.animation.state = 3;
-                            boardSelect.animation.state = 1;
+                            boardSelect.m_animation.state = 1;
                             state = 12;
                         }
                         break;
 
                     // Fire confirms the board; state 16 starts it after the hide.
                     case 12:
-                        if (boardSelect.animation.state == 1) {
+                        if (boardSelect.m_animation.state == 1) {
                             boardSelect.startHide();
                             state = 16;
                         }
@@ -783,7 +783,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
                     case 16:
                         // Fire ends the hide at once, so the level starts on the next tick.
-                        boardSelect.animation.state = 3;
+                        boardSelect.m_animation.state = 3;
                         break;
 
                     case 17:

@@ -32,8 +32,8 @@ class HudPanel
 		layout=new RevealAnimation(_c, y,w,h);
 		label="Rekord";
 		width=h;
-		rowHeight=layout.offsetY+3;
-		baseY=(h-layout.pixelWidth)/2+5;
+		rowHeight=layout.m_yStart+3;
+		baseY=(h-layout.analyze)/2+5;
 	}
 
 	void draw(DirectGraphics g)
@@ -47,29 +47,29 @@ class HudPanel
 			// own icon one pixel right and down on top of it, then the number 11 pixels right of
 			// the background. The columns start at x 24, 52 and 80, so icons needs at least three
 			// entries.
-			g.drawPixels(icon.cells,true, 0, icon.width,24,baseY+font.lineHeight+2, icon.width,icon.height,0 ,DirectGraphics.TYPE_USHORT_4444_ARGB);
-			g.drawPixels(icons[0].cells,true, 0, icons[0].width,25,baseY+font.lineHeight+3, icons[0].width,icons[0].height,0 ,DirectGraphics.TYPE_USHORT_4444_ARGB);
-			font.drawString(g,Integer.toString(level),35, baseY+font.lineHeight+1);
-			g.drawPixels(icon.cells,true, 0, icon.width,52,baseY+font.lineHeight+2, icon.width,icon.height,0 ,DirectGraphics.TYPE_USHORT_4444_ARGB);
-			g.drawPixels(icons[1].cells,true, 0, icons[1].width,53,baseY+font.lineHeight+3, icons[1].width,icons[1].height,0 ,DirectGraphics.TYPE_USHORT_4444_ARGB);
-			font.drawString(g,Integer.toString(moves),63, baseY+font.lineHeight+1);
-			g.drawPixels(icon.cells,true, 0, icon.width,80,baseY+font.lineHeight+2, icon.width,icon.height,0 ,DirectGraphics.TYPE_USHORT_4444_ARGB);
-			g.drawPixels(icons[2].cells,true, 0, icons[2].width,81,baseY+font.lineHeight+3, icons[2].width,icons[2].height,0 ,DirectGraphics.TYPE_USHORT_4444_ARGB);
-			font.drawString(g,Integer.toString(lines),91, baseY+font.lineHeight+1);
+			g.drawPixels(icon.cells,true, 0, icon.width,24,baseY+font.height+2, icon.width,icon.height,0 ,DirectGraphics.TYPE_USHORT_4444_ARGB);
+			g.drawPixels(icons[0].cells,true, 0, icons[0].width,25,baseY+font.height+3, icons[0].width,icons[0].height,0 ,DirectGraphics.TYPE_USHORT_4444_ARGB);
+			font.drawString(g,Integer.toString(level),35, baseY+font.height+1);
+			g.drawPixels(icon.cells,true, 0, icon.width,52,baseY+font.height+2, icon.width,icon.height,0 ,DirectGraphics.TYPE_USHORT_4444_ARGB);
+			g.drawPixels(icons[1].cells,true, 0, icons[1].width,53,baseY+font.height+3, icons[1].width,icons[1].height,0 ,DirectGraphics.TYPE_USHORT_4444_ARGB);
+			font.drawString(g,Integer.toString(moves),63, baseY+font.height+1);
+			g.drawPixels(icon.cells,true, 0, icon.width,80,baseY+font.height+2, icon.width,icon.height,0 ,DirectGraphics.TYPE_USHORT_4444_ARGB);
+			g.drawPixels(icons[2].cells,true, 0, icons[2].width,81,baseY+font.height+3, icons[2].width,icons[2].height,0 ,DirectGraphics.TYPE_USHORT_4444_ARGB);
+			font.drawString(g,Integer.toString(lines),91, baseY+font.height+1);
 		}
 	}
 
 	void activate()
 	{
 
-		layout.setState(2);
+		layout.setImageIndex(2);
 
 	}
 	
 	void deactivate()
 	{
 
-		layout.setState(0);
+		layout.setImageIndex(0);
 
 	}
 	

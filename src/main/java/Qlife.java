@@ -52,18 +52,18 @@ public class Qlife extends AnimatedMidlet {
     }
 
     public void onFinished() {
-        this.menuScreen.started = false;
+        this.menuScreen.paused = false;
         this.menuScreen.setOptions(this.speed, this.mode, this.maxLevel, this.sound);
         Display.getDisplay(this).setCurrent(this.menuScreen);
         if (this.mode == 1) {
             DeviceControl.startVibra(100, 500L);
         }
         this.menuScreen.startThread();
-        this.canvas.viewBottom = null;
-        this.canvas.clearW = null;
-        this.canvas.clearX = null;
-        this.canvas.viewTop = null;
-        this.canvas.moveToCol = null;
+        this.ac.breakImage = null;
+        this.ac.pointImage = null;
+        this.ac.pointSelectedImage = null;
+        this.ac.pointBigImage = null;
+        this.ac.loadingImage = null;
         // The game screen is created last, and startLevel and restoreGame poll until this field is
         // set.
         this.gameScreen = new ReversiCanvas(this);
@@ -136,7 +136,7 @@ public class Qlife extends AnimatedMidlet {
         this.gameScreen.startLevel(this.loadLevel(n), n, this.mode, this.speed, this.sound);
         this.gameScreen.startThread();
         this.started = 1;
-        this.gameScreen.active = false;
+        this.gameScreen.paused = false;
         Display.getDisplay(this).setCurrent(this.gameScreen);
     }
 
@@ -151,7 +151,7 @@ public class Qlife extends AnimatedMidlet {
         this.gameScreen.startLevel(this.board, this.level, this.mode, this.speed, this.sound);
         this.gameScreen.startThread();
         this.started = 1;
-        this.gameScreen.active = false;
+        this.gameScreen.paused = false;
         Display.getDisplay(this).setCurrent(this.gameScreen);
     }
 
@@ -172,7 +172,7 @@ public class Qlife extends AnimatedMidlet {
         this.menuScreen.setOptions(this.speed, this.mode, this.maxLevel, this.sound);
         this.started = 0;
         this.menuScreen.startThread();
-        this.menuScreen.started = false;
+        this.menuScreen.paused = false;
         Display.getDisplay(this).setCurrent(this.menuScreen);
     }
 

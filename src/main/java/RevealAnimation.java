@@ -10,7 +10,7 @@ public class RevealAnimation {
     int m_yStart;
     int columns;
     int centerY;
-    int m_imageArray;
+    int state;
     private short[] aCol = {
         -22355, -22355, -22355, -22355, -22355, -22355, -22355, -22355, -22355, -22355,
         -22355, -22355, -22355, -22355, -22355, -22355
@@ -56,8 +56,8 @@ public class RevealAnimation {
      * shrink before the line does.
      */
     public void setImageIndex(int i) {
-        m_imageArray = i;
-        if (m_imageArray == 2) {
+        state = i;
+        if (state == 2) {
             phase = 1;
             step = rows / 2;
         } else {
@@ -67,12 +67,12 @@ public class RevealAnimation {
     }
 
     public int getImageIndex() {
-        return m_imageArray;
+        return state;
     }
 
     public void paint(DirectGraphics directgraphics) {
         // Every paint call advances the animation by one frame.
-        switch (m_imageArray) {
+        switch (state) {
             case 0:
                 if (phase == 0) {
                     // The centre line grows by 3 cells on each side per frame. The phase switches
@@ -93,7 +93,7 @@ public class RevealAnimation {
 
                     step += 3;
                     if (step > rows / 2) {
-                        m_imageArray = 1;
+                        state = 1;
                     }
                 }
                 break;
@@ -115,7 +115,7 @@ public class RevealAnimation {
                     step -= 3;
                     // Ends at 3, which draws nothing.
                     if (step < 0) {
-                        m_imageArray = 3;
+                        state = 3;
                     }
                 } else {
                     for (int y = centerY - step * 4; y <= centerY + step * 4; y += 4) {

@@ -331,7 +331,7 @@ public class ReversiCanvas extends FullCanvas implements Runnable {
         // Fires on the paint where the closing message box reaches row 3 with a result pending. A
         // win asks app.updateBest and moves to state 8 or 5; a loss moves to state 6. Because
         // phase is set back to 1, the check below waits for the next close.
-        if (phase == 2 && messageBox.layout.row == 3 && resultPending == 1) {
+        if (phase == 2 && messageBox.layout.state == 3 && resultPending == 1) {
             switch (gameState) {
                 case 7:
                     messages[0] = "Zwyci\u0119stwo ";
@@ -355,7 +355,7 @@ public class ReversiCanvas extends FullCanvas implements Runnable {
         }
         // Closing in state 8 shows the record message and leaves state 5. The run loop acts on
         // states 5 and 6 only once phase is 0.
-        if (phase == 2 && messageBox.layout.row == 3) {
+        if (phase == 2 && messageBox.layout.state == 3) {
             phase = 0;
             if (gameState == 8) {
                 messages[0] = "Nowy rekord ";
@@ -380,7 +380,7 @@ public class ReversiCanvas extends FullCanvas implements Runnable {
             viewTop    = 0;
             viewBottom = 0;
         }
-        if (resultPending == 1 && messageBox.layout.row == 1) {
+        if (resultPending == 1 && messageBox.layout.state == 1) {
             dg.drawPixels(poleImage.cells, true, 0, poleImage.width,
                     29, 60, poleImage.width, poleImage.height, 0, 4444);
             dg.drawPixels(pieceImages[0].cells, true, 0, pieceImages[0].width,
@@ -497,7 +497,7 @@ public class ReversiCanvas extends FullCanvas implements Runnable {
                     SoundManager.play(1, 1);
             } else if (pieceHeld == 1) {
                 pieceHeld = 0;
-                gameState = 2;
+                gameState = 0;
             }
             if (gameState == 0 && cursorOnPiece == 1) {
                 selCol = cursor.column;
@@ -643,8 +643,8 @@ public class ReversiCanvas extends FullCanvas implements Runnable {
                     if (pieces1 == 0)
                         break;
                 }
-                // After each round the board is passed to app.setBoard, except on level 25.
-                if (level < 25)
+                // After each round the board is passed to app.setBoard, level 25 included.
+                if (level <= 25)
                     app.setBoard(board, level);
                 if (pieceHeld == 0 && gameState < 5)
                     gameState = 0;
@@ -1099,13 +1099,13 @@ public class ReversiCanvas extends FullCanvas implements Runnable {
         // resultPending also shows the piece counts. So dismissing takes more than one press, and
         // every press still falls through to the switch.
         if (phase == 2)
-            messageBox.layout.row = 3;
-        if (phase == 1 && messageBox.layout.row == 1) {
+            messageBox.layout.state = 3;
+        if (phase == 1 && messageBox.layout.state == 1) {
             phase = 2;
             messageBox.activate();
         }
         if (phase == 1)
-            messageBox.layout.row = 1;
+            messageBox.layout.state = 1;
         switch (key) {
             case -7:
                 app.showMenu();

@@ -29,8 +29,8 @@ class ScrollList
 		width = w;
 		itemTotal = _cnt;
 
-		textX = layout.offsetY + 5;
-		textY = (w - layout.pixelWidth) / 2 + 4;
+		textX = layout.m_yStart + 5;
+		textY = (w - layout.analyze) / 2 + 4;
 	}
 
 	void draw(DirectGraphics g)
@@ -39,23 +39,23 @@ class ScrollList
 		if (layout.state == 1) {
 			for (int i = 0; i < visibleCount; i++)
 				if (i + scrollOffset < itemTotal)
-					font.drawString(g, items[i + scrollOffset], textX, textY + i * font.lineHeight);
+					font.drawString(g, items[i + scrollOffset], textX, textY + i * font.height);
 			if (scrollOffset != 0)
-				g.drawPixels(shapeTwo,true, 0, 5, layout.offsetY+layout.height-6, (width-layout.pixelWidth)/2+2, 5,3 ,0 ,DirectGraphics.TYPE_USHORT_4444_ARGB);
+				g.drawPixels(shapeTwo,true, 0, 5, layout.m_yStart+layout.measureText-6, (width-layout.analyze)/2+2, 5,3 ,0 ,DirectGraphics.TYPE_USHORT_4444_ARGB);
 			// The down arrow shows unless the last visible row is the last item.
 			if (scrollOffset+visibleCount!= itemTotal)
-				g.drawPixels(shapeOne,true, 0, 5, layout.offsetY+layout.height-6, (width-layout.pixelWidth)/2+layout.pixelWidth-4, 5,3 ,0 ,DirectGraphics.TYPE_USHORT_4444_ARGB);
+				g.drawPixels(shapeOne,true, 0, 5, layout.m_yStart+layout.measureText-6, (width-layout.analyze)/2+layout.analyze-4, 5,3 ,0 ,DirectGraphics.TYPE_USHORT_4444_ARGB);
 		}
 	}
 
 	void activate()
 	{
-		layout.setState(2);
+		layout.setImageIndex(2);
 	}
 
 	void deactivate()
 	{
-		layout.setState(0);
+		layout.setImageIndex(0);
 		// Resets the scroll position, so the list reopens at the top.
 		scrollOffset=0;
 	}

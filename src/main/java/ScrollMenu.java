@@ -5,7 +5,7 @@ import com.nokia.mid.ui.DirectGraphics;
  */
 class ScrollMenu {
 
-    RevealAnimation at;
+    RevealAnimation animation;
     BitmapFont font;
     BitmapFont selectedFont;
     String[] items;
@@ -38,22 +38,22 @@ class ScrollMenu {
         this.visibleCount = visibleCount;
         this.font = font;
         this.selectedFont = selectedFont;
-        at = new RevealAnimation(this.width, boxHeight, screenWidth, screenHeight);
+        animation = new RevealAnimation(this.width, boxHeight, screenWidth, screenHeight);
         this.itemOffsets = itemOffsets;
         this.items = items;
         this.height = screenHeight;
         this.itemCount = itemCount;
-        // at.m_yStart comes from the screen width, so text starts 5 px inside the box's left edge.
-        textX = (at.m_yStart + 5);
-        // The box is at.analyze pixels tall and centred vertically. For example, (128 - 36) / 2 +
+        // animation.m_yStart comes from the screen width, so text starts 5 px inside the box's left edge.
+        textX = (animation.m_yStart + 5);
+        // The box is animation.analyze pixels tall and centred vertically. For example, (128 - 36) / 2 +
         // 3 = 49.
-        textY = (((height - at.analyze) / 2) + 3);
+        textY = (((height - animation.analyze) / 2) + 3);
     }
 
     void paint(DirectGraphics directGraphics) {
-        at.paint(directGraphics);
+        animation.paint(directGraphics);
         // Items and arrows are drawn only once the box is fully revealed.
-        if (at.m_imageArray == 1) {
+        if (animation.state == 1) {
             for (int i = 0; i < visibleCount; i++) {
                 if (i + scrollOffset < itemCount) {
                     font.drawString(directGraphics, items[i + scrollOffset], textX + itemOffsets[i + scrollOffset], textY + i * (font.height - 1));
@@ -63,22 +63,22 @@ class ScrollMenu {
             // window.
             selectedFont.drawString(directGraphics, items[selected], textX + itemOffsets[selected], textY + (selected - scrollOffset) * (font.height - 1));
             if (scrollOffset != 0) {
-                directGraphics.drawPixels(upArrowPixels, true, 0, 5, (at.m_yStart + at.measureText) - 6, ((height - at.analyze) / 2) + 2, 5, 3, 0, 4444);
+                directGraphics.drawPixels(upArrowPixels, true, 0, 5, (animation.m_yStart + animation.measureText) - 6, ((height - animation.analyze) / 2) + 2, 5, 3, 0, 4444);
             }
             // Assumes itemCount >= visibleCount. With fewer items this arrow always shows, and
             // moveUp's wrap gives a negative scrollOffset.
             if (scrollOffset + visibleCount != itemCount) {
-                directGraphics.drawPixels(downArrowPixels, true, 0, 5, (at.m_yStart + at.measureText) - 6, (((height - at.analyze) / 2) + at.analyze) - 4, 5, 3, 0, 4444);
+                directGraphics.drawPixels(downArrowPixels, true, 0, 5, (animation.m_yStart + animation.measureText) - 6, (((height - animation.analyze) / 2) + animation.analyze) - 4, 5, 3, 0, 4444);
             }
         }
     }
 
     void startHide() {
-        at.setImageIndex(2);
+        animation.setImageIndex(2);
     }
 
     void startShow() {
-        at.setImageIndex(0);
+        animation.setImageIndex(0);
     }
 
     void moveDown() {

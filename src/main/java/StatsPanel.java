@@ -5,8 +5,8 @@ class StatsPanel {
   WipeTransition layout;
   BitmapFont font;
   String label;
-  MenuCursor icons[];
-  MenuCursor icon;
+  GridLoader icons[];
+  GridLoader icon;
   int valueOne, valueTwo, valueThree;
   int originX;
   int h; //height of panel in pixels
@@ -32,7 +32,7 @@ class StatsPanel {
    * The three record values are drawn as icon-and-number columns, so icons needs at least three
    * entries.
    */
-  StatsPanel(BitmapFont font, MenuCursor[] icons, MenuCursor icon, int valueOne, int valueTwo, int valueThree, int originX, int originY, int w, int h0) {
+  StatsPanel(BitmapFont font, GridLoader[] icons, GridLoader icon, int valueOne, int valueTwo, int valueThree, int originX, int originY, int w, int h0) {
     this.icons = icons;
     this.icon = icon;
     this.valueOne = valueOne;
@@ -59,22 +59,22 @@ class StatsPanel {
       // Each column draws icon as a backing, then the matching icons entry one pixel right and
       // down, then the number. Columns start 23 pixels apart, at x 14, 37 and 60.
       g.drawPixels(
-          icon.pixels, true, 0, icon.width, 14, labelY + font.lineHeight + 2, icon.width, icon.height, 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
+          icon.cells, true, 0, icon.width, 14, labelY + font.height + 2, icon.width, icon.height, 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
       g.drawPixels(
-        icons[0].pixels, true, 0, icons[0].width, 15, labelY + font.lineHeight + 3, icons[0].width, icons[0].height, 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
-      font.drawString(g, Integer.toString(valueOne), 23, labelY + font.lineHeight);
+        icons[0].cells, true, 0, icons[0].width, 15, labelY + font.height + 3, icons[0].width, icons[0].height, 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
+      font.drawString(g, Integer.toString(valueOne), 23, labelY + font.height);
       
       g.drawPixels(
-          icon.pixels, true, 0, icon.width, 37, labelY + font.lineHeight + 2, icon.width, icon.height, 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
+          icon.cells, true, 0, icon.width, 37, labelY + font.height + 2, icon.width, icon.height, 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
       g.drawPixels(
-        icons[1].pixels, true, 0, icons[1].width, 38, labelY + font.lineHeight + 3, icons[1].width, icons[1].height, 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
-      font.drawString(g, Integer.toString(valueTwo), 46, labelY + font.lineHeight);
+        icons[1].cells, true, 0, icons[1].width, 38, labelY + font.height + 3, icons[1].width, icons[1].height, 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
+      font.drawString(g, Integer.toString(valueTwo), 46, labelY + font.height);
       
       g.drawPixels(
-          icon.pixels, true, 0, icon.width, 60, labelY + font.lineHeight + 2, icon.width, icon.height, 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
+          icon.cells, true, 0, icon.width, 60, labelY + font.height + 2, icon.width, icon.height, 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
       g.drawPixels(
-        icons[2].pixels, true, 0, icons[2].width, 61, labelY + font.lineHeight + 3, icons[2].width, icons[2].height, 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
-      font.drawString(g, Integer.toString(valueThree), 69, labelY + font.lineHeight);
+        icons[2].cells, true, 0, icons[2].width, 61, labelY + font.height + 3, icons[2].width, icons[2].height, 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
+      font.drawString(g, Integer.toString(valueThree), 69, labelY + font.height);
     }
   }
 

@@ -45,7 +45,7 @@ class ValueDisplay {
 
     void paint(DirectGraphics g) {
         m_animation.paint(g);
-        if (m_animation.m_imageArray == 1) {
+        if (m_animation.state == 1) {
             m_font.drawString(g, m_label, labelX, valueY);
             // The number starts a fixed 48 px right of the label.
             m_font.drawString(g, Integer.toString(value), labelX + 48, valueY);
