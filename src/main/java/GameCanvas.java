@@ -82,7 +82,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
     };
     /**
      * soundOn and vibrationOn count as on only when 1; difficulty 0 is easy and any other value is
-     * hard. The key handler keeps these in step with the fields of the same names on parent.
+     * hard. The key handler keeps these in step with parent.speed, parent.mode and parent.sound.
      */
     int soundOn;
     int vibrationOn;
