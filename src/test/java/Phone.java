@@ -28,10 +28,7 @@ class Phone {
      */
     static Qlife start(boolean playIntro) throws Exception {
         System.setProperty("java.awt.headless", "true");
-        MIDlet old = MIDletBridge.getCurrentMIDlet();
-        if (old instanceof Qlife) {
-            ((Qlife) old).destroyApp(true);
-        }
+        close();
         if (MIDletBridge.getMicroEmulator() == null) {
             Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system",
                     "--resizableDevice", "128", "128", "Qlife"});
@@ -57,17 +54,22 @@ class Phone {
     /** A first start: the running Qlife is closed and the record store "save" deleted. */
     static Qlife startClean() throws Exception {
         clean();
-        return start(false);
+        return start();
     }
 
     static void clean() throws Exception {
-        MIDlet old = MIDletBridge.getCurrentMIDlet();
-        if (old instanceof Qlife) {
-            ((Qlife) old).destroyApp(true);
-        }
+        close();
         try {
             RecordStore.deleteRecordStore("save");
         } catch (Exception ignored) {
+        }
+    }
+
+    /** Closes the running Qlife, if any, as the phone does. */
+    static void close() {
+        MIDlet old = MIDletBridge.getCurrentMIDlet();
+        if (old instanceof Qlife) {
+            ((Qlife) old).destroyApp(true);
         }
     }
 
