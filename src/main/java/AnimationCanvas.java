@@ -71,7 +71,7 @@ public class AnimationCanvas extends ScreenBase implements Runnable
 
 	// ─── Wewnętrzny stan ──────────────────────────────────────────
 	private boolean running;
-	private Thread thread;
+	private volatile Thread thread;
 	public volatile int state = STATE_IDLE;
 	private int tick = 0;
 	private int slideY;       // wydłużanie boków ramki
@@ -309,7 +309,7 @@ public class AnimationCanvas extends ScreenBase implements Runnable
 	// ─── Pętla animacji ───────────────────────────────────────────
 	public void run ()
 	{
-		while ( running )
+		while ( running && thread == Thread.currentThread() )
 		{
 			switch ( state )
 			{
@@ -384,7 +384,7 @@ public class AnimationCanvas extends ScreenBase implements Runnable
 	// ─── Lifecycle ────────────────────────────────────────────────
 	protected void hideNotify ()
 	{
-		// Only clears the flag. The running thread exits after its current tick.
+		// Only clears the flags. The running thread exits after its current tick.
 		running = false;
 		thread = null;
 	}

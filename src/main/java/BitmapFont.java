@@ -37,6 +37,10 @@ class BitmapFont extends GridLoader {
             widths[prevCode] = width - prevOffset;
         } catch (Exception exception) {
         }
+        try {
+            datainputstream.close();
+        } catch (Exception exception) {
+        }
         // Recolours the glyph image so one picture can give fonts in different colours.
         for (int p = 0; p < width * height; p++)
             if (cells[p] == fromColor)

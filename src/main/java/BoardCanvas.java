@@ -37,6 +37,7 @@ public class BoardCanvas extends FullCanvas implements Runnable {
     private int moveReady;          // czy trwa automatyczny ruch gracza
     private int gameOver;           // czy rozgrywka skonczona
     private int lastMoveFlag;       // czy komputer wykonal ruch
+    private volatile int playing;   // czy watek wykonuje ruchy, patrz claimTurn
     // okno planszy
     private int viewMinCol;         // kolumna lewo
     private int viewMaxCol;         // kolumna prawo
@@ -220,6 +221,17 @@ public class BoardCanvas extends FullCanvas implements Runnable {
         thread = null;
     }
     /**
+     * Lets one thread at a time play moves, the key's turn or the run loop's automatic move, as
+     * movePiece's wait frees this monitor between frames. The other thread skips its go.
+     */
+    private synchronized boolean claimTurn() {
+        if (playing == 1) {
+            return false;
+        }
+        playing = 1;
+        return true;
+    }
+    /**
      * Game loop. It runs while thread is the thread it started on, so stopThread ends it by
      * clearing the field. Since nothing interrupts it, a pending wait can delay the exit by up to
      * 50 ms.
@@ -237,10 +249,12 @@ public class BoardCanvas extends FullCanvas implements Runnable {
                 } else {
                     animTick++;
                 }
-                // While auto-play runs, one player 1 move is made per frame.
-                if (moveReady == 1 && gameOver == 0) {
+                // While auto-play runs, one player 1 move is made per frame that no key's turn is
+                // being played.
+                if (moveReady == 1 && gameOver == 0 && claimTurn()) {
                     state = 3; // trwa analiza
                     checkEndOfGame();
+                    playing = 0;
                 }
                 // State 5 moves to the next level, or after level 25 shows the final message and
                 // sets state 6. State 6 reloads the current level from its start. Both wait until
@@ -856,7 +870,7 @@ public class BoardCanvas extends FullCanvas implements Runnable {
      * Plays player 1's automatic move, then checks whether the game has ended. While moveReady is
      * 1, each call plays player 1's first neighbour move in scan order. When none is left,
      * moveReady drops to 0 and state returns to 0. The game ends when no cell is empty or player 1
-     * has no pieces, but only while player 2 or 3 still has a piece.
+     * has no move left (or no pieces), but only while player 2 or 3 still has a piece.
      */
     protected void checkEndOfGame() {
         if (gameOver == 0) {
@@ -876,7 +890,7 @@ public class BoardCanvas extends FullCanvas implements Runnable {
             }
             // Player 1 wins only with strictly more pieces than each other player, so a tie counts
             // as a loss. gameOver is set in every case, so this block runs once per level.
-            if ((isBoardFull(board) == 1 || count1 == 0) && ((count2 != 0) || (count3 != 0))) {
+            if ((isBoardFull(board) == 1 || count1 == 0 || noValidMoves(1, board) == 1) && ((count2 != 0) || (count3 != 0))) {
                 gameOver = 1;
                 // States 5 and above already carry a pending result or level change; this guard
                 // keeps it from being overwritten.
@@ -1028,8 +1042,10 @@ public class BoardCanvas extends FullCanvas implements Runnable {
                     moveReady = 1;
                 }
                 // While player 1 has no legal move and empty cells remain, the computers keep
-                // taking turns. The loop also stops once player 1 has no pieces.
+                // taking turns. The loop also stops once player 1 has no pieces, or when neither
+                // computer moves in a round.
                 while (noValidMoves(1, board) == 1 && isBoardFull(board) == 0) {
+                    lastMoveFlag = 0;
                     state = 4;
                     this.repaint();
                     this.serviceRepaints();
@@ -1055,6 +1071,7 @@ public class BoardCanvas extends FullCanvas implements Runnable {
                     }
                     if (bestScore != 0) {
                         movePiece(bestFromCol, bestFromRow, bestToCol, bestToRow, 2);
+                        lastMoveFlag = 1;
                     }
                     state = 4;
                     this.repaint();
@@ -1081,8 +1098,9 @@ public class BoardCanvas extends FullCanvas implements Runnable {
                     }
                     if (bestScore != 0) {
                         movePiece(bestFromCol, bestFromRow, bestToCol, bestToRow, 3);
+                        lastMoveFlag = 1;
                     }
-                    if (count1 == 0) {
+                    if (count1 == 0 || lastMoveFlag == 0) {
                         break;
                     }
                 }
@@ -1129,7 +1147,7 @@ public class BoardCanvas extends FullCanvas implements Runnable {
                         if (gboard[fromRow * 15 + fromCol] == fromID) {
                             toCol = (ofsCol - 2 + fromCol);
                             toRow = (ofsRow - 2 + fromRow);
-                            if ((toCol > 0 && toCol < 15) && (toRow > 0 && toRow < 12)) {
+                            if ((toCol >= 0 && toCol < 15) && (toRow >= 0 && toRow < 12)) {
                                 if (scoreMove(fromCol, fromRow, toCol, toRow, fromID, gboard) >= bestScore) {
                                     if (scoreMove(fromCol, fromRow, toCol, toRow, fromID, gboard) > bestScore) {
                                         bestFromCol = fromCol;
@@ -1186,7 +1204,7 @@ public class BoardCanvas extends FullCanvas implements Runnable {
                         if (gboard[fromRow * 15 + fromCol] == fromID) {
                             toCol = (ofsCol - 2 + fromCol);
                             toRow = (ofsRow - 2 + fromRow);
-                            if ((toCol > 0 && toCol < 15) && (toRow > 0 && toRow < 12)) {
+                            if ((toCol >= 0 && toCol < 15) && (toRow >= 0 && toRow < 12)) {
                                 if (scoreMoveAlt(fromCol, fromRow, toCol, toRow, fromID, gboard) >= bestScore) {
                                     if (scoreMoveAlt(fromCol, fromRow, toCol, toRow, fromID, gboard) > bestScore) {
                                         bestFromCol = fromCol;
@@ -1245,7 +1263,7 @@ public class BoardCanvas extends FullCanvas implements Runnable {
                         if (gboard[fromRow * 15 + fromCol] == fromID) {
                             toCol = (ofsCol - 2 + fromCol);
                             toRow = (ofsRow - 2 + fromRow);
-                            if ((toCol > 0 && toCol < 15) && (toRow > 0 && toRow < 12)) {
+                            if ((toCol >= 0 && toCol < 15) && (toRow >= 0 && toRow < 12)) {
                                 if (scoreCell(fromCol, fromRow, toCol, toRow, fromID, board) == 1) {
                                     bestFromCol = fromCol;
                                     bestFromRow = fromRow;
@@ -1281,7 +1299,7 @@ public class BoardCanvas extends FullCanvas implements Runnable {
                         if (gboard[fromRow * 15 + fromCol] == fromID) {
                             toCol = (ofsCol - 2 + fromCol);
                             toRow = (ofsRow - 2 + fromRow);
-                            if ((toCol > 0 && toCol < 15) && (toRow > 0 && toRow < 12)) {
+                            if ((toCol >= 0 && toCol < 15) && (toRow >= 0 && toRow < 12)) {
                                 if (scoreCell(fromCol, fromRow, toCol, toRow, fromID, board) > 0) {
                                     return 0;
                                 }
@@ -1352,10 +1370,10 @@ public class BoardCanvas extends FullCanvas implements Runnable {
             for (dx = 0; dx < 5; dx++) {
                 dX = dx - 2 + toCol;
                 dY = dy - 2 + toRow;
-                if ((dX > 0 && dX < 15) && (dY > 0 && dY < 12) && movedirs[dy * 5 + dx] == 1 && gboard[dY * 15 + dX] != player && gboard[dY * 15 + dX] != 0 && gboard[dY * 15 + dX] != 4) {
+                if ((dX >= 0 && dX < 15) && (dY >= 0 && dY < 12) && movedirs[dy * 5 + dx] == 1 && gboard[dY * 15 + dX] != player && gboard[dY * 15 + dX] != 0 && gboard[dY * 15 + dX] != 4) {
                     result++;
                 }
-                if ((dX > 0 && dX < 15) && (dY > 0 && dY < 12) && movedirs[dy * 5 + dx] == 1 && gboard[dY * 15 + dX] == 1 && gboard[dY * 15 + dX] != 0 && gboard[dY * 15 + dX] != 4) {
+                if ((dX >= 0 && dX < 15) && (dY >= 0 && dY < 12) && movedirs[dy * 5 + dx] == 1 && gboard[dY * 15 + dX] == 1 && gboard[dY * 15 + dX] != 0 && gboard[dY * 15 + dX] != 4) {
                     result++;
                 }
             }
@@ -1393,10 +1411,10 @@ public class BoardCanvas extends FullCanvas implements Runnable {
             for (dx = 0; dx < 5; dx++) {
                 dX = dx - 2 + toCol;
                 dY = dy - 2 + toRow;
-                if ((dX > 0 && dX < 15) && (dY > 0 && dY < 12) && movedirs[dy * 5 + dx] == 1 && gboard[dY * 15 + dX] != player && gboard[dY * 15 + dX] != 0 && gboard[dY * 15 + dX] != 4) {
+                if ((dX >= 0 && dX < 15) && (dY >= 0 && dY < 12) && movedirs[dy * 5 + dx] == 1 && gboard[dY * 15 + dX] != player && gboard[dY * 15 + dX] != 0 && gboard[dY * 15 + dX] != 4) {
                     result++;
                 }
-                if ((dX > 0 && dX < 15) && (dY > 0 && dY < 12) && movedirs[dy * 5 + dx] == 1 && gboard[dY * 15 + dX] != 1 && gboard[dY * 15 + dX] != 0 && gboard[dY * 15 + dX] != 4) {
+                if ((dX >= 0 && dX < 15) && (dY >= 0 && dY < 12) && movedirs[dy * 5 + dx] == 1 && gboard[dY * 15 + dX] != 1 && gboard[dY * 15 + dX] != 0 && gboard[dY * 15 + dX] != 4) {
                     result++;
                 }
             }
@@ -1744,8 +1762,10 @@ public class BoardCanvas extends FullCanvas implements Runnable {
 			case KEY_NUM5:
 			    // The action is taken only in states 0 and 1 and is ignored during animation and
 			    // the computer's turn.
-			    if(state < 2)
+			    if(state < 2 && claimTurn()) {
 			    	playComputerTurn();
+			    	playing = 0;
+			    }
 			    updateCursorHighlight();
 				break;
 			case -4:

@@ -5,8 +5,8 @@ import javax.microedition.lcdui.Image;
 
 /**
  * Animated screen that steps through phases STEP_0 to STEP_5. run advances counters every 37 ms
- * and paint draws each phase. A key press jumps to STEP_4, which draws the final frame once and
- * stops the loop.
+ * and paint draws each phase. A key press jumps to STEP_4, which draws the final frame, stops the
+ * loop and leaves STEP_5, which draws the same frame on later repaints.
  */
 public class BreakScreen extends ScreenBase implements Runnable
 {
@@ -27,7 +27,7 @@ public class BreakScreen extends ScreenBase implements Runnable
       0xffffffff, STEP_0 = 0, STEP_1 = 1, STEP_2 = 2, STEP_3 = 3, STEP_4 = 4,
       STEP_5 = 5;
   private boolean running;
-  private Thread thread;
+  private volatile Thread thread;
   public int phase;
   private int ticks0;
   private int lineGrow;
@@ -68,8 +68,6 @@ public class BreakScreen extends ScreenBase implements Runnable
 
     switch (phase)
     {
-      case STEP_5:
-        break; // ignorujemy
       case STEP_0:
         g.setColor(BLACK);
         g.fillRect(LEFT, boxTop, boxWidth, boxHeight);
@@ -287,6 +285,7 @@ public class BreakScreen extends ScreenBase implements Runnable
 
         }
         break;
+      case STEP_5:
       case STEP_4:
         g.setColor(BLACK);
         g.fillRect(LEFT, boxTop, boxWidth, boxHeight);
@@ -313,7 +312,7 @@ public class BreakScreen extends ScreenBase implements Runnable
 
   public void run()
   {
-    while (running)
+    while (running && thread == Thread.currentThread())
     {
       switch (phase)
       {
@@ -381,7 +380,7 @@ public class BreakScreen extends ScreenBase implements Runnable
   {
 // zatrzymaæ nitkê
     running = false;
-    // The loop ends once it sees running false after its current sleep.
+    // The loop ends once it sees running false, or another thread, after its current sleep.
     thread = null;
   }
 

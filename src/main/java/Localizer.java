@@ -28,7 +28,7 @@ public class Localizer
 		DataInputStream dis = new DataInputStream(is);
 		// The file starts with an int holding the length of the block that follows.
 		byte[] data = new byte[ dis.readInt() ];
-		dis.read(data);
+		dis.readFully(data);
 		dis.close();
 
 		// otwieramy strumień bajtów

@@ -14,7 +14,7 @@ import javax.microedition.rms.RecordStore;
  * record store "save".
  */
 public class Qlife extends AnimatedMidlet {
-    private ReversiCanvas gameScreen = null;
+    private volatile ReversiCanvas gameScreen = null;
     private GameCanvas menuScreen = null;
     int speed;
     int mode;
@@ -197,10 +197,15 @@ public class Qlife extends AnimatedMidlet {
     public void loadRecord() {
         try {
             final RecordStore store = RecordStore.openRecordStore("save", false);
-            final byte[] record = store.getRecord(1);
-            // The record bytes are already copied into memory, so the store can be closed before
-            // parsing.
-            store.closeRecordStore();
+            final byte[] record;
+            try {
+                record = store.getRecord(1);
+            }
+            finally {
+                // The record bytes are already copied into memory, so the store can be closed
+                // before parsing.
+                store.closeRecordStore();
+            }
             final DataInputStream dataInputStream = new DataInputStream(new ByteArrayInputStream(record));
             for (int i = 0; i < 180; ++i) {
                 this.board[i] = dataInputStream.readInt();
@@ -235,13 +240,17 @@ public class Qlife extends AnimatedMidlet {
             final RecordStore open = RecordStore.openRecordStore("save", true);
             // The first save adds record 1 to the empty store. Later saves overwrite that same
             // record.
-            if (open.getNumRecords() == 0) {
-                open.addRecord(byteArrayOutputStream.toByteArray(), 0, byteArrayOutputStream.size());
+            try {
+                if (open.getNumRecords() == 0) {
+                    open.addRecord(byteArrayOutputStream.toByteArray(), 0, byteArrayOutputStream.size());
+                }
+                else {
+                    open.setRecord(1, byteArrayOutputStream.toByteArray(), 0, byteArrayOutputStream.size());
+                }
             }
-            else {
-                open.setRecord(1, byteArrayOutputStream.toByteArray(), 0, byteArrayOutputStream.size());
+            finally {
+                open.closeRecordStore();
             }
-            open.closeRecordStore();
         }
         catch (Exception ex) {}
     }

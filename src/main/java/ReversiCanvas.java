@@ -36,6 +36,7 @@ public class ReversiCanvas extends FullCanvas implements Runnable {
     private int pieceHeld;   // 1 while an automatic move for player 1 is pending
     private int extraMove;   // 1 if a computer player moved this turn
     private int turnEnded;   // set when the level is over
+    private volatile int playing; // 1 while a thread plays moves, see claimTurn
 
     private int viewLeft;
     private int viewRight;
@@ -150,6 +151,17 @@ public class ReversiCanvas extends FullCanvas implements Runnable {
     }
 
     /**
+     * Lets one thread at a time play moves, the key's turn or the run loop's automatic move, as
+     * animateMove's wait frees this monitor between frames. The other thread skips its go.
+     */
+    private synchronized boolean claimTurn() {
+        if (playing == 1)
+            return false;
+        playing = 1;
+        return true;
+    }
+
+    /**
      * Game loop of at most one tick per 50 ms. It exits once worker no longer refers to this
      * thread (stopThread, or a newer startThread), or on interruption.
      */
@@ -166,12 +178,14 @@ public class ReversiCanvas extends FullCanvas implements Runnable {
                     frame = 0;
                 else
                     frame++;
-                // While pieceHeld is 1, this runs on every tick. checkEndOfTurn plays one more
-                // automatic player-1 move per tick until hasMoveFor finds none. It then clears
-                // pieceHeld and returns to state 0. It stops as soon as turnEnded is set.
-                if (pieceHeld == 1 && turnEnded == 0) {
+                // While pieceHeld is 1, this runs on every tick that no key's turn is being played.
+                // checkEndOfTurn plays one more automatic player-1 move per tick until hasMoveFor
+                // finds none. It then clears pieceHeld and returns to state 0. It stops as soon as
+                // turnEnded is set.
+                if (pieceHeld == 1 && turnEnded == 0 && claimTurn()) {
                     gameState = 3;
                     checkEndOfTurn();
+                    playing = 0;
                 }
                 // State 5 advances one level, up to 25. After level 25 it shows the end message
                 // and enters state 6, which replays level 25 once closed.
@@ -449,11 +463,11 @@ public class ReversiCanvas extends FullCanvas implements Runnable {
             pieceHeld = 0;
             gameState = 0;
         }
-        // The level ends when no cell is empty or player 1 has no pieces, provided an opponent
-        // still has pieces. Player 1 wins only with strictly more pieces than each opponent; a tie
-        // counts as a loss. On a win, the next level's data is passed to app.setBoard before the
-        // result message appears.
-        if ((isBoardFull(board) == 1 || pieces1 == 0) && (pieces2 != 0 || pieces3 != 0)) {
+        // The level ends when no cell is empty or player 1 has no move left (no pieces included),
+        // provided an opponent still has pieces. Player 1 wins only with strictly more pieces than
+        // each opponent; a tie counts as a loss. On a win, the next level's data is passed to
+        // app.setBoard before the result message appears.
+        if ((isBoardFull(board) == 1 || pieces1 == 0 || noThreatFrom(1, board) == 1) && (pieces2 != 0 || pieces3 != 0)) {
             turnEnded = 1;
             // gameState 5 or above means a result is already in progress, so the outcome is not
             // decided again.
@@ -594,8 +608,10 @@ public class ReversiCanvas extends FullCanvas implements Runnable {
                 }
                 // The computers keep taking turns while player 1 has no move and empty cells
                 // remain. With no player-1 pieces, noThreatFrom stays 1, so the break on pieces1
-                // == 0 is the exit in that case.
+                // == 0 is the exit in that case; a round in which neither computer moves is the
+                // exit when nobody can reach the empty cells.
                 while (noThreatFrom(1, board) == 1 && isBoardFull(board) == 0) {
+                    extraMove = 0;
                     gameState = 4;
                     repaint();
                     serviceRepaints();
@@ -616,8 +632,10 @@ public class ReversiCanvas extends FullCanvas implements Runnable {
                     serviceRepaints();
                     if (soundOn == 1)
                         SoundManager.play(2, 1);
-                    if (bestScore != 0)
+                    if (bestScore != 0) {
                         animateMove(moveFromCol, moveFromRow, moveToCol, moveToRow, 2);
+                        extraMove = 1;
+                    }
                     gameState = 4;
                     repaint();
                     serviceRepaints();
@@ -638,9 +656,11 @@ public class ReversiCanvas extends FullCanvas implements Runnable {
                     serviceRepaints();
                     if (soundOn == 1)
                         SoundManager.play(2, 1);
-                    if (bestScore != 0)
+                    if (bestScore != 0) {
                         animateMove(moveFromCol, moveFromRow, moveToCol, moveToRow, 3);
-                    if (pieces1 == 0)
+                        extraMove = 1;
+                    }
+                    if (pieces1 == 0 || extraMove == 0)
                         break;
                 }
                 // After each round the board is passed to app.setBoard, level 25 included.
@@ -674,7 +694,7 @@ public class ReversiCanvas extends FullCanvas implements Runnable {
                         if (board[row * 15 + col] == player) {
                             int tc = dc - 2 + col;
                             int tr = dr - 2 + row;
-                            if (tc > 0 && tc < 15 && tr > 0 && tr < 12 && scoreMove(col, row, tc, tr, player, board) >= bestScore) {
+                            if (tc >= 0 && tc < 15 && tr >= 0 && tr < 12 && scoreMove(col, row, tc, tr, player, board) >= bestScore) {
                                 if (scoreMove(col, row, tc, tr, player, board) > bestScore) {
                                     moveFromCol = col;
                                     moveFromRow = row;
@@ -712,7 +732,7 @@ public class ReversiCanvas extends FullCanvas implements Runnable {
                         if (board[row * 15 + col] == player) {
                             int tc = dc - 2 + col;
                             int tr = dr - 2 + row;
-                            if (tc > 0 && tc < 15 && tr > 0 && tr < 12 && scoreMoveAlt(col, row, tc, tr, player, board) >= bestScore) {
+                            if (tc >= 0 && tc < 15 && tr >= 0 && tr < 12 && scoreMoveAlt(col, row, tc, tr, player, board) >= bestScore) {
                                 if (scoreMoveAlt(col, row, tc, tr, player, board) > bestScore) {
                                     moveFromCol = col;
                                     moveFromRow = row;
@@ -753,7 +773,7 @@ public class ReversiCanvas extends FullCanvas implements Runnable {
                         if (board[row * 15 + col] == player) {
                             int tc = dc - 2 + col;
                             int tr = dr - 2 + row;
-                            if (tc > 0 && tc < 15 && tr > 0 && tr < 12 && directionWeight(col, row, tc, tr, player, this.board) == 1) {
+                            if (tc >= 0 && tc < 15 && tr >= 0 && tr < 12 && directionWeight(col, row, tc, tr, player, this.board) == 1) {
                                 moveFromCol = col;
                                 moveFromRow = row;
                                 moveToCol   = tc;
@@ -780,7 +800,7 @@ public class ReversiCanvas extends FullCanvas implements Runnable {
                         if (board[row * 15 + col] == player) {
                             int tc = dc - 2 + col;
                             int tr = dr - 2 + row;
-                            if (tc > 0 && tc < 15 && tr > 0 && tr < 12 && directionWeight(col, row, tc, tr, player, this.board) > 0)
+                            if (tc >= 0 && tc < 15 && tr >= 0 && tr < 12 && directionWeight(col, row, tc, tr, player, this.board) > 0)
                                 return 0;
                         }
                     }
@@ -831,10 +851,10 @@ public class ReversiCanvas extends FullCanvas implements Runnable {
             for (int dc = 0; dc < 5; dc++) {
                 int tc = dc - 2 + toCol;
                 int tr = dr - 2 + toRow;
-                if (tc > 0 && tc < 15 && tr > 0 && tr < 12 && neighbours[dr * 5 + dc] == 1 &&
+                if (tc >= 0 && tc < 15 && tr >= 0 && tr < 12 && neighbours[dr * 5 + dc] == 1 &&
                         board[tr * 15 + tc] != player && board[tr * 15 + tc] != 0 && board[tr * 15 + tc] != 4)
                     score++;
-                if (tc > 0 && tc < 15 && tr > 0 && tr < 12 && neighbours[dr * 5 + dc] == 1 &&
+                if (tc >= 0 && tc < 15 && tr >= 0 && tr < 12 && neighbours[dr * 5 + dc] == 1 &&
                         board[tr * 15 + tc] == 1 && board[tr * 15 + tc] != 0 && board[tr * 15 + tc] != 4)
                     score++;
             }
@@ -861,10 +881,10 @@ public class ReversiCanvas extends FullCanvas implements Runnable {
             for (int dc = 0; dc < 5; dc++) {
                 int tc = dc - 2 + toCol;
                 int tr = dr - 2 + toRow;
-                if (tc > 0 && tc < 15 && tr > 0 && tr < 12 && neighbours[dr * 5 + dc] == 1 &&
+                if (tc >= 0 && tc < 15 && tr >= 0 && tr < 12 && neighbours[dr * 5 + dc] == 1 &&
                         board[tr * 15 + tc] != player && board[tr * 15 + tc] != 0 && board[tr * 15 + tc] != 4)
                     score++;
-                if (tc > 0 && tc < 15 && tr > 0 && tr < 12 && neighbours[dr * 5 + dc] == 1 &&
+                if (tc >= 0 && tc < 15 && tr >= 0 && tr < 12 && neighbours[dr * 5 + dc] == 1 &&
                         board[tr * 15 + tc] != 1 && board[tr * 15 + tc] != 0 && board[tr * 15 + tc] != 4)
                     score++;
             }
@@ -1112,8 +1132,10 @@ public class ReversiCanvas extends FullCanvas implements Runnable {
                 break;
             case -6:
             case 53:
-                if (turnEnded == 0)
+                if (turnEnded == 0 && claimTurn()) {
                     playTurn();
+                    playing = 0;
+                }
                 updateCursorHint();
                 break;
             case -4:

@@ -158,7 +158,7 @@ public class JobsTest {
         assertEquals(1, Phone.getInt(g, "gameState"));
     }
 
-    @Test
+    @Test(timeout = 60000)
     public void endOfBoardWinsMovesOnLossReplaysLastEnds() throws Exception {
         Qlife q = Phone.startClean();
         // the player fills the last empty cell by a clone from (6,6) to (6,7)
@@ -187,6 +187,13 @@ public class JobsTest {
         assertTrue(shown, shown.contains(" Koniec Gry|"));
         assertEquals(25, Phone.getInt(g, "level"));
         assertArrayEquals(q.loadLevel(25), (int[]) Phone.get(g, "board"));
+
+        // nobody can reach the empty (9,9): the board ends when neither computer can move
+        Phone.press(q, Phone.BACK);
+        g = Phone.resume(q, Phone.board(4, 6, 6, 1, 6, 7, 0, 9, 9, 0, 2, 2, 2, 10, 12, 3), 3);
+        Phone.press(q, Phone.LEFT, Phone.FIRE, Phone.RIGHT, Phone.FIRE);
+        assertEquals(7, Phone.getInt(g, "gameState"));
+        assertEquals(4, q.level);
     }
 
     @Test

@@ -2,6 +2,8 @@ import static org.junit.Assert.*;
 
 import java.io.DataInputStream;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -57,6 +59,23 @@ public class RulesTest {
     }
 
     @Test
+    public void searchesReachColumnZeroAndRowZero() throws Exception {
+        // the only empty cell, (1,0), lies beside player 1 at (1,1) and player 2 at (2,1)
+        int[] b = Phone.board(4, 1, 1, 1, 1, 0, 0, 2, 1, 2);
+        g.startLevel(b, 1, 0, 0, 0);
+        assertEquals(0, g.noThreatFrom(1, b));
+        assertEquals(1, g.hasMoveFor(1, b));
+        g.findBestMove(2, b);
+        assertEquals(1, Phone.getInt(g, "moveToRow"));
+        g.findSimpleMove(2, b);
+        assertEquals(1, Phone.getInt(g, "moveToRow"));
+        // player 2 clones from (4,2) to (4,1), beside player 1 at (4,0)
+        b = Phone.board(4, 4, 0, 1, 4, 1, 0, 4, 2, 2);
+        assertEquals(2 + 2, g.scoreMove(2, 4, 1, 4, 2, b));
+        assertEquals(2 + 1 + 1, g.scoreMoveAlt(2, 4, 1, 4, 2, b));
+    }
+
+    @Test
     public void theBoardIsWonOnlyWithMoreThanEachOpponent() throws Exception {
         assertEquals(9, end(Phone.board(2, 1, 1, 1, 1, 2, 3)));
         assertEquals(3, q.level);
@@ -74,6 +93,19 @@ public class RulesTest {
         g.startLevel(board, 3, 0, 0, 0);
         g.checkEndOfTurn();
         return Phone.getInt(g, "gameState");
+    }
+
+    @Test
+    public void breakScreenRepaintsItsFinalFrame() {
+        BreakScreen screen = new BreakScreen();
+        screen.phase = BreakScreen.STEP_4;
+        Image img = Image.createImage(128, 128);
+        screen.paint(img.getGraphics());
+        screen.paint(img.getGraphics());
+        assertEquals(BreakScreen.STEP_5, screen.phase);
+        int[] rgb = new int[1];
+        img.getRGB(rgb, 0, 1, BreakScreen.LEFT + 1, BreakScreen.boxTop + 1, 1, 1);
+        assertEquals(0, rgb[0] & 0xFFFFFF);
     }
 
     @Test
