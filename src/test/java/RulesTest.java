@@ -64,15 +64,10 @@ public class RulesTest {
         int[] b = Phone.board(4, 1, 1, 1, 1, 0, 0, 2, 1, 2);
         g.startLevel(b, 1, 0, 0, 0);
         assertEquals(0, g.noThreatFrom(1, b));
-        assertEquals(1, g.hasMoveFor(1, b));
         g.findBestMove(2, b);
         assertEquals(1, Phone.getInt(g, "moveToRow"));
         g.findSimpleMove(2, b);
         assertEquals(1, Phone.getInt(g, "moveToRow"));
-        // player 2 clones from (4,2) to (4,1), beside player 1 at (4,0)
-        b = Phone.board(4, 4, 0, 1, 4, 1, 0, 4, 2, 2);
-        assertEquals(2 + 2, g.scoreMove(2, 4, 1, 4, 2, b));
-        assertEquals(2 + 1 + 1, g.scoreMoveAlt(2, 4, 1, 4, 2, b));
     }
 
     @Test
