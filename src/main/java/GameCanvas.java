@@ -30,7 +30,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
     ScrollList creditsScreen;
     ScrollList helpScreen;
     Image background;
-    HudPanel board;
+    HudPanel recordPanel;
     ValueDisplay boardSelect;
 
     String[] creditsLines = new String[]{
@@ -82,7 +82,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
     };
     /**
      * soundOn and vibrationOn count as on only when 1; difficulty 0 is easy and any other value is
-     * hard. The key handler keeps these in step with parent.speed, parent.mode and parent.sound.
+     * hard. The key handler keeps these in step with the same fields of parent.
      */
     int soundOn;
     int vibrationOn;
@@ -168,8 +168,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
 
     /**
-     * Menus and list screens are built once here and sized to the canvas; board and boardSelect
-     * stay null until their menu items are chosen.
+     * Menus and list screens are built once here and sized to the canvas; recordPanel and
+     * boardSelect stay null until their menu items are chosen.
      */
     public GameCanvas(Qlife base) {
         parent = base;
@@ -323,11 +323,11 @@ public class GameCanvas extends FullCanvas implements Runnable {
             case 8:
                 if (mainMenu.animation.state == 3)
                     state = 9;
-                board.deactivate();
+                recordPanel.deactivate();
                 break;
 
             case 10:
-                if (board.layout.state == 3)
+                if (recordPanel.layout.state == 3)
                     state = 0;
                 mainMenu.startShow();
                 break;
@@ -399,11 +399,11 @@ public class GameCanvas extends FullCanvas implements Runnable {
             case 7:
                 creditsScreen.draw(dg);
                 break;
-            // board is set here, since states 9 and 10 are reached only after the Record item
-            // creates it.
+            // recordPanel is set here, since states 9 and 10 are reached only after the Record
+            // item creates it.
             case 9:
             case 10:
-                board.draw(dg);
+                recordPanel.draw(dg);
                 break;
             // boardSelect is created by the New Game item before state 11 is entered.
             case 12:
@@ -449,8 +449,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
                         break;
 
                     case 9:
-                        if (board.layout.state == 1) {
-                            board.activate();
+                        if (recordPanel.layout.state == 1) {
+                            recordPanel.activate();
                             state = 10;
                         }
                         break;
@@ -576,13 +576,13 @@ public class GameCanvas extends FullCanvas implements Runnable {
                                     // Built before state 8 so updateState can call deactivate on
                                     // it. It takes the best values from parent as they are at this
                                     // moment.
-                                    board = new HudPanel(
+                                    recordPanel = new HudPanel(
                                             font,
                                             pionSprites,
                                             poleSprite,
-                                            parent.bestRow,
-                                            parent.bestCol,
-                                            parent.bestCount,
+                                            parent.bestPieces1,
+                                            parent.bestPieces2,
+                                            parent.bestPieces3,
                                             85,
                                             30,
                                             getWidth(),
@@ -642,13 +642,13 @@ public class GameCanvas extends FullCanvas implements Runnable {
                                     optionsMenu.items[0] = "D\u017awi\u0119k: nie";
                                     SoundManager.stop(SoundManager.INTRO_SND);
                                     soundOn = 0;
-                                    parent.speed = 0;
+                                    parent.soundOn = 0;
                                 } else {
                                     optionsMenu.items[0] = "D\u017awi\u0119k: tak";
                                     // Turning sound on starts the intro right away.
                                     SoundManager.play(SoundManager.INTRO_SND, 0);
                                     soundOn = 1;
-                                    parent.speed = 1;
+                                    parent.soundOn = 1;
                                 }
                                 break;
 
@@ -656,11 +656,11 @@ public class GameCanvas extends FullCanvas implements Runnable {
                                 if (optionsMenu.items[1] == "Wibracja: tak") {
                                     optionsMenu.items[1] = "Wibracja: nie";
                                     vibrationOn = 0;
-                                    parent.mode = 0;
+                                    parent.vibrationOn = 0;
                                 } else {
                                     optionsMenu.items[1] = "Wibracja: tak";
                                     vibrationOn = 1;
-                                    parent.mode = 1;
+                                    parent.vibrationOn = 1;
                                 }
                                 break;
 
@@ -668,11 +668,11 @@ public class GameCanvas extends FullCanvas implements Runnable {
                                 if (optionsMenu.items[2] == "Gra: \u0142atwa") {
                                     optionsMenu.items[2] = "Gra: trudna";
                                     difficulty = 1;
-                                    parent.sound = 1;
+                                    parent.difficulty = 1;
                                 } else {
                                     optionsMenu.items[2] = "Gra: \u0142atwa";
                                     difficulty = 0;
-                                    parent.sound = 0;
+                                    parent.difficulty = 0;
                                 }
                                 break;
 
@@ -722,21 +722,21 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     case 8:
                         if (mainMenu.animation.state == 2) {
                             mainMenu.animation.state = 3;
-                            board.layout.state = 1;
+                            recordPanel.layout.state = 1;
                             state = 9;
                         }
                         break;
 
                     case 9:
-                        if (board.layout.state == 1) {
-                            board.activate();
+                        if (recordPanel.layout.state == 1) {
+                            recordPanel.activate();
                             state = 10;
                         }
                         break;
 
                     case 10:
-                        if (board.layout.state == 2) {
-                            board.layout.state = 3;
+                        if (recordPanel.layout.state == 2) {
+                            recordPanel.layout.state = 3;
                             mainMenu.animation.state = 1;
                             state = 0;
                         }

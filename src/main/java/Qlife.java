@@ -16,26 +16,26 @@ import javax.microedition.rms.RecordStore;
 public class Qlife extends AnimatedMidlet {
     private volatile ReversiCanvas gameScreen = null;
     private GameCanvas menuScreen = null;
-    int speed;
-    int mode;
-    int sound;
+    int soundOn;
+    int vibrationOn;
+    int difficulty;
     int maxLevel;
     int level;
-    int bestRow;
-    int bestCol;
-    int bestCount;
+    int bestPieces1;
+    int bestPieces2;
+    int bestPieces3;
     int started;
     private int[] board;
 
     public Qlife() {
-        this.speed = 1;
-        this.mode = 1;
-        this.sound = 1;
+        this.soundOn = 1;
+        this.vibrationOn = 1;
+        this.difficulty = 1;
         this.maxLevel = 1;
         this.level = 1;
-        this.bestRow = 0;
-        this.bestCol = 0;
-        this.bestCount = 0;
+        this.bestPieces1 = 0;
+        this.bestPieces2 = 0;
+        this.bestPieces3 = 0;
         this.started = 0;
     }
 
@@ -53,9 +53,9 @@ public class Qlife extends AnimatedMidlet {
 
     public void onFinished() {
         this.menuScreen.paused = false;
-        this.menuScreen.setOptions(this.speed, this.mode, this.maxLevel, this.sound);
+        this.menuScreen.setOptions(this.soundOn, this.vibrationOn, this.maxLevel, this.difficulty);
         Display.getDisplay(this).setCurrent(this.menuScreen);
-        if (this.mode == 1) {
+        if (this.vibrationOn == 1) {
             DeviceControl.startVibra(100, 500L);
         }
         this.menuScreen.startThread();
@@ -101,27 +101,25 @@ public class Qlife extends AnimatedMidlet {
      * far.
      */
     public int[] loadLevel(final int n) {
-        final int[] array = new int[180];
-        final byte[] array2 = new byte[1];
-        final byte[] array3 = new byte[1];
-        final byte[] array4 = new byte[1];
+        final int[] cells = new int[180];
+        final byte[] cell = new byte[1];
         final InputStream resourceAsStream = this.getClass().getResourceAsStream("/lev.txt");
         try {
             for (int i = 1; i < n; ++i) {
                 resourceAsStream.skip(180L);
             }
             for (int j = 0; j < 180; ++j) {
-                array[j] = 0;
+                cells[j] = 0;
             }
             for (int k = 0; k < 180; ++k) {
-                if (resourceAsStream.read(array4, 0, 1) != -1) {
-                    array[k] = array4[0];
+                if (resourceAsStream.read(cell, 0, 1) != -1) {
+                    cells[k] = cell[0];
                 }
             }
             resourceAsStream.close();
         }
         catch (Exception ex) {}
-        return array;
+        return cells;
     }
 
     public void startLevel(final int n) {
@@ -133,7 +131,7 @@ public class Qlife extends AnimatedMidlet {
             }
             catch (Exception ex) {}
         }
-        this.gameScreen.startLevel(this.loadLevel(n), n, this.mode, this.speed, this.sound);
+        this.gameScreen.startLevel(this.loadLevel(n), n, this.vibrationOn, this.soundOn, this.difficulty);
         this.gameScreen.startThread();
         this.started = 1;
         this.gameScreen.paused = false;
@@ -148,7 +146,7 @@ public class Qlife extends AnimatedMidlet {
             }
             catch (Exception ex) {}
         }
-        this.gameScreen.startLevel(this.board, this.level, this.mode, this.speed, this.sound);
+        this.gameScreen.startLevel(this.board, this.level, this.vibrationOn, this.soundOn, this.difficulty);
         this.gameScreen.startThread();
         this.started = 1;
         this.gameScreen.paused = false;
@@ -169,7 +167,7 @@ public class Qlife extends AnimatedMidlet {
 
     public void showMenu() {
         this.gameScreen.stopThread();
-        this.menuScreen.setOptions(this.speed, this.mode, this.maxLevel, this.sound);
+        this.menuScreen.setOptions(this.soundOn, this.vibrationOn, this.maxLevel, this.difficulty);
         this.started = 0;
         this.menuScreen.startThread();
         this.menuScreen.paused = false;
@@ -177,22 +175,22 @@ public class Qlife extends AnimatedMidlet {
     }
 
     // keeps the given result if it scores higher than the stored one
-    public boolean updateBest(final int n, final int n2, final int n3) {
-        // Score is (row+1)*180 - (col+count), so row 2, col 10, count 5 gives 3*180 - 15 = 525. A
-        // tie keeps the stored result.
-        if ((this.bestRow + 1) * 180 - (this.bestCol + this.bestCount) < (n + 1) * 180 - (n2 + n3)) {
-            this.bestRow = n;
-            this.bestCol = n2;
-            this.bestCount = n3;
+    public boolean updateBest(final int pieces1, final int pieces2, final int pieces3) {
+        // Score is (pieces1+1)*180 - (pieces2+pieces3), so pieces 2, 10 and 5 give 3*180 - 15 =
+        // 525. A tie keeps the stored result.
+        if ((this.bestPieces1 + 1) * 180 - (this.bestPieces2 + this.bestPieces3) < (pieces1 + 1) * 180 - (pieces2 + pieces3)) {
+            this.bestPieces1 = pieces1;
+            this.bestPieces2 = pieces2;
+            this.bestPieces3 = pieces3;
             return true;
         }
         return false;
     }
 
     /**
-     * Record 1 holds 188 ints (752 bytes): 180 board cells, then mode, speed, sound, bestRow,
-     * bestCol, bestCount, level, maxLevel. The order must match saveRecord. If the store is
-     * missing it is not created, and the defaults stay.
+     * Record 1 holds 188 ints (752 bytes): 180 board cells, then vibrationOn, soundOn, difficulty,
+     * bestPieces1, bestPieces2, bestPieces3, level, maxLevel. The order must match saveRecord. If
+     * the store is missing it is not created, and the defaults stay.
      */
     public void loadRecord() {
         try {
@@ -210,12 +208,12 @@ public class Qlife extends AnimatedMidlet {
             for (int i = 0; i < 180; ++i) {
                 this.board[i] = dataInputStream.readInt();
             }
-            this.mode = dataInputStream.readInt();
-            this.speed = dataInputStream.readInt();
-            this.sound = dataInputStream.readInt();
-            this.bestRow = dataInputStream.readInt();
-            this.bestCol = dataInputStream.readInt();
-            this.bestCount = dataInputStream.readInt();
+            this.vibrationOn = dataInputStream.readInt();
+            this.soundOn = dataInputStream.readInt();
+            this.difficulty = dataInputStream.readInt();
+            this.bestPieces1 = dataInputStream.readInt();
+            this.bestPieces2 = dataInputStream.readInt();
+            this.bestPieces3 = dataInputStream.readInt();
             this.level = dataInputStream.readInt();
             this.maxLevel = dataInputStream.readInt();
         }
@@ -229,12 +227,12 @@ public class Qlife extends AnimatedMidlet {
             for (int i = 0; i < 180; ++i) {
                 dataOutputStream.writeInt(this.board[i]);
             }
-            dataOutputStream.writeInt(this.mode);
-            dataOutputStream.writeInt(this.speed);
-            dataOutputStream.writeInt(this.sound);
-            dataOutputStream.writeInt(this.bestRow);
-            dataOutputStream.writeInt(this.bestCol);
-            dataOutputStream.writeInt(this.bestCount);
+            dataOutputStream.writeInt(this.vibrationOn);
+            dataOutputStream.writeInt(this.soundOn);
+            dataOutputStream.writeInt(this.difficulty);
+            dataOutputStream.writeInt(this.bestPieces1);
+            dataOutputStream.writeInt(this.bestPieces2);
+            dataOutputStream.writeInt(this.bestPieces3);
             dataOutputStream.writeInt(this.level);
             dataOutputStream.writeInt(this.maxLevel);
             final RecordStore open = RecordStore.openRecordStore("save", true);

@@ -169,7 +169,8 @@ public class JobsTest {
         String shown = Phone.dismiss(q, g);
         assertTrue(shown, shown.contains("Zwyci\u0119stwo |Nowy rekord |"));
         assertEquals(2, Phone.getInt(g, "level"));
-        assertArrayEquals(new int[] {2, 1, 1}, new int[] {q.bestRow, q.bestCol, q.bestCount});
+        assertArrayEquals(new int[] {2, 1, 1},
+                new int[] {q.bestPieces1, q.bestPieces2, q.bestPieces3});
 
         Phone.press(q, Phone.BACK);
         int[] tie = Phone.board(4, 6, 6, 1, 6, 7, 0, 2, 2, 2, 2, 3, 2, 10, 10, 3, 10, 11, 3);
@@ -233,8 +234,9 @@ public class JobsTest {
         q.updateBest(7, 5, 3);
         GameCanvas m = Phone.choose(q, 3);
         Phone.awaitState(m, 9);
-        assertArrayEquals(new int[] {7, 5, 3}, new int[] {m.board.level, m.board.moves, m.board.lines});
-        assertSame(m.pionSprites, m.board.icons);
+        assertArrayEquals(new int[] {7, 5, 3},
+                new int[] {m.recordPanel.pieces1, m.recordPanel.pieces2, m.recordPanel.pieces3});
+        assertSame(m.pionSprites, m.recordPanel.icons);
         Phone.press(q, Phone.BACK);
         Phone.menu(q);
     }
@@ -311,8 +313,8 @@ public class JobsTest {
         q.setBoard(layout.clone(), 4);
         q.updateBest(7, 5, 3);
         q = Phone.start();
-        assertArrayEquals(new int[] {0, 1, 1, 4, 4, 7, 5, 3}, new int[] {q.speed, q.mode, q.sound,
-                q.level, q.maxLevel, q.bestRow, q.bestCol, q.bestCount});
+        assertArrayEquals(new int[] {0, 1, 1, 4, 4, 7, 5, 3}, new int[] {q.soundOn, q.vibrationOn,
+                q.difficulty, q.level, q.maxLevel, q.bestPieces1, q.bestPieces2, q.bestPieces3});
         assertArrayEquals(layout, Arrays.copyOf(Phone.saved(), 180));
         m = Phone.menu(q);
         assertEquals("D\u017awi\u0119k: nie", m.optionsMenu.items[0]);

@@ -134,7 +134,7 @@ class Phone {
         until(new Check() {
             public boolean ok() {
                 RevealAnimation panel = state == 3 ? m.optionsMenu.animation
-                        : state == 6 ? m.creditsScreen.layout : state == 9 ? m.board.layout
+                        : state == 6 ? m.creditsScreen.layout : state == 9 ? m.recordPanel.layout
                         : state == 12 ? m.boardSelect.m_animation : m.helpScreen.layout;
                 return m.state == state && panel.state == 1;
             }

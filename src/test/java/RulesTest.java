@@ -105,14 +105,15 @@ public class RulesTest {
 
     @Test
     public void updateBestKeepsTheStoredResultOnATie() {
-        q.bestRow = 2;
-        q.bestCol = 1;
-        q.bestCount = 1;
+        q.bestPieces1 = 2;
+        q.bestPieces2 = 1;
+        q.bestPieces3 = 1;
         assertFalse(q.updateBest(2, 0, 2));
         assertFalse(q.updateBest(1, 0, 0));
-        assertEquals(1, q.bestCol);
+        assertEquals(1, q.bestPieces2);
         assertTrue(q.updateBest(2, 0, 1));
-        assertArrayEquals(new int[] {2, 0, 1}, new int[] {q.bestRow, q.bestCol, q.bestCount});
+        assertArrayEquals(new int[] {2, 0, 1}, new int[] {q.bestPieces1, q.bestPieces2,
+                q.bestPieces3});
     }
 
     @Test
