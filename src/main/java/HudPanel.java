@@ -32,8 +32,8 @@ class HudPanel
 		layout=new RevealAnimation(_boxWidth, _boxHeight,_screenWidth,_screenHeight);
 		label="Rekord";
 		screenHeight=_screenHeight;
-		labelX=layout.m_yStart+3;
-		baseY=(_screenHeight-layout.analyze)/2+5;
+		labelX=layout.boxX+3;
+		baseY=(_screenHeight-layout.boxHeight)/2+5;
 	}
 
 	void draw(DirectGraphics g)
@@ -62,14 +62,14 @@ class HudPanel
 	void activate()
 	{
 
-		layout.setImageIndex(2);
+		layout.setState(2);
 
 	}
 	
 	void deactivate()
 	{
 
-		layout.setImageIndex(0);
+		layout.setState(0);
 
 	}
 	

@@ -3,47 +3,48 @@ import com.nokia.mid.ui.DirectGraphics;
 public class RevealAnimation {
 
     private static final int CELL_SIZE = 4;
-    int analyze;
-    int measureText;
+    int boxHeight;
+    int boxWidth;
     int rows;
-    int m_xStart;
-    int m_yStart;
+    int centerX;
+    int boxX;
     int columns;
     int centerY;
     int state;
-    private short[] aCol = {
+    private short[] cellPixels = {
         -22355, -22355, -22355, -22355, -22355, -22355, -22355, -22355, -22355, -22355,
         -22355, -22355, -22355, -22355, -22355, -22355
     };
-    private short[] outsideForeground;
+    private short[] strip;
     private int step = 0;
     private int phase = 0;
 
     RevealAnimation(int width, int height, int areaWidth, int areaHeight) {
         // Rows and columns are forced odd so one cell sits exactly in the middle. For example,
-        // width 100 gives 26, then 27 columns and measureText 108.
-        rows = height / 4 + 1;
-        columns = width / 4 + 1;
+        // width 100 gives 26, then 27 columns and boxWidth 108.
+        rows = height / CELL_SIZE + 1;
+        columns = width / CELL_SIZE + 1;
         if (rows % 2 == 0) {
             rows++;
         }
         if (columns % 2 == 0) {
             columns++;
         }
-        analyze = rows * 4;
-        measureText = columns * 4;
-        // m_xStart centres a single 4 px cell. m_yStart is the box's left edge on the x axis.
-        m_xStart = (areaWidth - 4) / 2;
-        m_yStart = (areaWidth - measureText) / 2;
-        centerY = (areaHeight - 4) / 2;
+        boxHeight = rows * CELL_SIZE;
+        boxWidth = columns * CELL_SIZE;
+        // centerX centres a single 4 px cell. boxX is the box's left edge on the x axis.
+        centerX = (areaWidth - CELL_SIZE) / 2;
+        boxX = (areaWidth - boxWidth) / 2;
+        centerY = (areaHeight - CELL_SIZE) / 2;
         // jeden pasek kafli o szerokości całego prostokąta
-        outsideForeground = new short[16 * columns];
-        // Builds one strip 4 px tall and measureText wide from repeated 4x4 cells. The scanline is
+        strip = new short[CELL_SIZE * CELL_SIZE * columns];
+        // Builds one strip 4 px tall and boxWidth wide from repeated 4x4 cells. The scanline is
         // 4 * columns.
         for (int cell = 0; cell < columns; cell++) {
-            for (int row = 0; row < 4; row++) {
-                for (int col = 0; col < 4; col++) {
-                    outsideForeground[cell * 4 + col + row * 4 * columns] = aCol[row * 4 + col];
+            for (int row = 0; row < CELL_SIZE; row++) {
+                for (int col = 0; col < CELL_SIZE; col++) {
+                    strip[cell * CELL_SIZE + col + row * CELL_SIZE * columns] =
+                            cellPixels[row * CELL_SIZE + col];
                 }
 
             }
@@ -55,7 +56,7 @@ public class RevealAnimation {
      * 0 shows, 1 is shown, 2 hides, 3 is hidden. Hiding starts at the full row count, so rows
      * shrink before the line does.
      */
-    public void setImageIndex(int i) {
+    public void setState(int i) {
         state = i;
         if (state == 2) {
             phase = 1;
@@ -66,7 +67,7 @@ public class RevealAnimation {
         }
     }
 
-    public int getImageIndex() {
+    public int getState() {
         return state;
     }
 
@@ -77,8 +78,10 @@ public class RevealAnimation {
                 if (phase == 0) {
                     // The centre line grows by 3 cells on each side per frame. The phase switches
                     // before a step past columns / 2 is ever drawn.
-                    for (int x = m_xStart - step * 4; x <= m_xStart + step * 4; x += 4) {
-                        directgraphics.drawPixels(aCol, true, 0, 4, x, centerY, 4, 4, 0, 4444);
+                    for (int x = centerX - step * CELL_SIZE; x <= centerX + step * CELL_SIZE;
+                            x += CELL_SIZE) {
+                        directgraphics.drawPixels(cellPixels, true, 0, CELL_SIZE, x, centerY,
+                                CELL_SIZE, CELL_SIZE, 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
                     }
 
                     step += 3;
@@ -87,8 +90,10 @@ public class RevealAnimation {
                         step = 0;
                     }
                 } else {
-                    for (int y = centerY - step * 4; y <= centerY + step * 4; y += 4) {
-                        directgraphics.drawPixels(outsideForeground, true, 0, measureText, m_yStart, y, measureText, 4, 0, 4444);
+                    for (int y = centerY - step * CELL_SIZE; y <= centerY + step * CELL_SIZE;
+                            y += CELL_SIZE) {
+                        directgraphics.drawPixels(strip, true, 0, boxWidth, boxX, y, boxWidth,
+                                CELL_SIZE, 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
                     }
 
                     step += 3;
@@ -100,16 +105,20 @@ public class RevealAnimation {
 
             case 1:
                 // Draws rows strips centred on centerY.
-                for (int y = centerY - rows / 2 * 4; y <= centerY + rows / 2 * 4; y += 4) {
-                    directgraphics.drawPixels(outsideForeground, true, 0, measureText, m_yStart, y, measureText, 4, 0, 4444);
+                for (int y = centerY - rows / 2 * CELL_SIZE; y <= centerY + rows / 2 * CELL_SIZE;
+                        y += CELL_SIZE) {
+                    directgraphics.drawPixels(strip, true, 0, boxWidth, boxX, y, boxWidth,
+                            CELL_SIZE, 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
                 }
 
                 break;
 
             case 2:
                 if (phase == 0) {
-                    for (int x = m_xStart - step * 4; x <= m_xStart + step * 4; x += 4) {
-                        directgraphics.drawPixels(aCol, true, 0, 4, x, centerY, 4, 4, 0, 4444);
+                    for (int x = centerX - step * CELL_SIZE; x <= centerX + step * CELL_SIZE;
+                            x += CELL_SIZE) {
+                        directgraphics.drawPixels(cellPixels, true, 0, CELL_SIZE, x, centerY,
+                                CELL_SIZE, CELL_SIZE, 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
                     }
 
                     step -= 3;
@@ -118,8 +127,10 @@ public class RevealAnimation {
                         state = 3;
                     }
                 } else {
-                    for (int y = centerY - step * 4; y <= centerY + step * 4; y += 4) {
-                        directgraphics.drawPixels(outsideForeground, true, 0, measureText, m_yStart, y, measureText, 4, 0, 4444);
+                    for (int y = centerY - step * CELL_SIZE; y <= centerY + step * CELL_SIZE;
+                            y += CELL_SIZE) {
+                        directgraphics.drawPixels(strip, true, 0, boxWidth, boxX, y, boxWidth,
+                                CELL_SIZE, 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
                     }
 
                     step -= 3;

@@ -17,20 +17,20 @@ class ScrollList
 	BitmapFont font, smallFont;
 
 	String[] items;
-	int columns, visibleCount, width, textX, textY, scrollOffset = 0, itemTotal;
+	int columns, visibleCount, screenHeight, textX, textY, scrollOffset = 0, itemTotal;
 
-	ScrollList(BitmapFont f, String[] _items, int _cnt, int cols, int x, int vis, int y, int w)
+	ScrollList(BitmapFont f, String[] _items, int _cnt, int _width, int _height, int vis, int _screenWidth, int _screenHeight)
 	{
-		columns = cols + 1;
+		columns = _width + 1;
 		visibleCount = vis;
 		font = f;
-		layout = new RevealAnimation(columns, x, y, w);
+		layout = new RevealAnimation(columns, _height, _screenWidth, _screenHeight);
 		items = _items;
-		width = w;
+		screenHeight = _screenHeight;
 		itemTotal = _cnt;
 
-		textX = layout.m_yStart + 5;
-		textY = (w - layout.analyze) / 2 + 4;
+		textX = layout.boxX + 5;
+		textY = (_screenHeight - layout.boxHeight) / 2 + 4;
 	}
 
 	void draw(DirectGraphics g)
@@ -41,21 +41,21 @@ class ScrollList
 				if (i + scrollOffset < itemTotal)
 					font.drawString(g, items[i + scrollOffset], textX, textY + i * font.height);
 			if (scrollOffset != 0)
-				g.drawPixels(shapeTwo,true, 0, 5, layout.m_yStart+layout.measureText-6, (width-layout.analyze)/2+2, 5,3 ,0 ,DirectGraphics.TYPE_USHORT_4444_ARGB);
+				g.drawPixels(shapeTwo,true, 0, 5, layout.boxX+layout.boxWidth-6, (screenHeight-layout.boxHeight)/2+2, 5,3 ,0 ,DirectGraphics.TYPE_USHORT_4444_ARGB);
 			// The down arrow shows unless the last visible row is the last item.
 			if (scrollOffset+visibleCount!= itemTotal)
-				g.drawPixels(shapeOne,true, 0, 5, layout.m_yStart+layout.measureText-6, (width-layout.analyze)/2+layout.analyze-4, 5,3 ,0 ,DirectGraphics.TYPE_USHORT_4444_ARGB);
+				g.drawPixels(shapeOne,true, 0, 5, layout.boxX+layout.boxWidth-6, (screenHeight-layout.boxHeight)/2+layout.boxHeight-4, 5,3 ,0 ,DirectGraphics.TYPE_USHORT_4444_ARGB);
 		}
 	}
 
 	void activate()
 	{
-		layout.setImageIndex(2);
+		layout.setState(2);
 	}
 
 	void deactivate()
 	{
-		layout.setImageIndex(0);
+		layout.setState(0);
 		// Resets the scroll position, so the list reopens at the top.
 		scrollOffset=0;
 	}

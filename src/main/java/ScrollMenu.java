@@ -43,11 +43,12 @@ class ScrollMenu {
         this.items = items;
         this.height = screenHeight;
         this.itemCount = itemCount;
-        // animation.m_yStart comes from the screen width, so text starts 5 px inside the box's left edge.
-        textX = (animation.m_yStart + 5);
-        // The box is animation.analyze pixels tall and centred vertically. For example, (128 - 36) / 2 +
-        // 3 = 49.
-        textY = (((height - animation.analyze) / 2) + 3);
+        // animation.boxX comes from the screen width, so text starts 5 px inside the box's left
+        // edge.
+        textX = (animation.boxX + 5);
+        // The box is animation.boxHeight pixels tall and centred vertically. For example,
+        // (128 - 36) / 2 + 3 = 49.
+        textY = (((height - animation.boxHeight) / 2) + 3);
     }
 
     void paint(DirectGraphics directGraphics) {
@@ -63,22 +64,22 @@ class ScrollMenu {
             // window.
             selectedFont.drawString(directGraphics, items[selected], textX + itemOffsets[selected], textY + (selected - scrollOffset) * (font.height - 1));
             if (scrollOffset != 0) {
-                directGraphics.drawPixels(upArrowPixels, true, 0, 5, (animation.m_yStart + animation.measureText) - 6, ((height - animation.analyze) / 2) + 2, 5, 3, 0, 4444);
+                directGraphics.drawPixels(upArrowPixels, true, 0, 5, (animation.boxX + animation.boxWidth) - 6, ((height - animation.boxHeight) / 2) + 2, 5, 3, 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
             }
             // Assumes itemCount >= visibleCount. With fewer items this arrow always shows, and
             // moveUp's wrap gives a negative scrollOffset.
             if (scrollOffset + visibleCount != itemCount) {
-                directGraphics.drawPixels(downArrowPixels, true, 0, 5, (animation.m_yStart + animation.measureText) - 6, (((height - animation.analyze) / 2) + animation.analyze) - 4, 5, 3, 0, 4444);
+                directGraphics.drawPixels(downArrowPixels, true, 0, 5, (animation.boxX + animation.boxWidth) - 6, (((height - animation.boxHeight) / 2) + animation.boxHeight) - 4, 5, 3, 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
             }
         }
     }
 
     void startHide() {
-        animation.setImageIndex(2);
+        animation.setState(2);
     }
 
     void startShow() {
-        animation.setImageIndex(0);
+        animation.setState(0);
     }
 
     void moveDown() {

@@ -24,23 +24,19 @@ class ValueDisplay {
         -4096, -4096, -4096, -4096, -4096
     };
 
-    /**
-     * The parameter height goes to RevealAnimation as the area width and marginTop as the area
-     * height. marginTop is also what the field height holds.
-     */
-    ValueDisplay(BitmapFont font, String label, int v, int minV, int w, int h, int height, int marginTop) {
+    ValueDisplay(BitmapFont font, String label, int v, int minV, int w, int h, int screenWidth, int screenHeight) {
 
         width = w;
         m_font = font;
-        m_animation = new RevealAnimation(w, h, height, marginTop);
+        m_animation = new RevealAnimation(w, h, screenWidth, screenHeight);
         m_label = label;
-        this.height = marginTop;
+        this.height = screenHeight;
         value = v;
         // The starting value is also the ceiling, so increment can never go above it.
         maxValue = value;
         minValue = minV;
-        labelX = (m_animation.m_yStart + 5);
-        valueY = ((marginTop - m_animation.analyze) / 2) + 5;
+        labelX = (m_animation.boxX + 5);
+        valueY = ((screenHeight - m_animation.boxHeight) / 2) + 5;
     }
 
     void paint(DirectGraphics g) {
@@ -50,17 +46,17 @@ class ValueDisplay {
             // The number starts a fixed 48 px right of the label.
             m_font.drawString(g, Integer.toString(value), labelX + 48, valueY);
             // The array drawn near the top holds the same pixels as ScrollMenu.upArrowPixels.
-            g.drawPixels(downArrowPixels, true, 0, 5, (m_animation.m_yStart + m_animation.measureText) - 6, ((height - m_animation.analyze) / 2) + 2, 5, 3, 0, 4444);
-            g.drawPixels(upArrowPixels, true, 0, 5, (m_animation.m_yStart + m_animation.measureText) - 6, (((height - m_animation.analyze) / 2) + m_animation.analyze) - 4, 5, 3, 0, 4444);
+            g.drawPixels(downArrowPixels, true, 0, 5, (m_animation.boxX + m_animation.boxWidth) - 6, ((height - m_animation.boxHeight) / 2) + 2, 5, 3, 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
+            g.drawPixels(upArrowPixels, true, 0, 5, (m_animation.boxX + m_animation.boxWidth) - 6, (((height - m_animation.boxHeight) / 2) + m_animation.boxHeight) - 4, 5, 3, 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
         }
     }
 
     void startHide() {
-        m_animation.setImageIndex(2);
+        m_animation.setState(2);
     }
 
     void startShow() {
-        m_animation.setImageIndex(0);
+        m_animation.setState(0);
     }
 
     /**
