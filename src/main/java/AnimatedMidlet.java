@@ -39,9 +39,8 @@ public abstract class AnimatedMidlet extends GameMidlet implements Runnable
 			do
 			{
 			}
-			while ( ac.state != 5 );
+			while ( ac.state != AnimationCanvas.STATE_FINISHED );
 
-			// 5 is AnimationCanvas.STATE_FINISHED.
 			long start = System.currentTimeMillis();
 
 			updateFrame();

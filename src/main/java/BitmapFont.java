@@ -49,10 +49,8 @@ class BitmapFont extends GridLoader {
 
     void drawString(DirectGraphics directgraphics, String s, int x, int y) {
         int posX = x;
-        s.getBytes();
         for (int index = 0; index < s.length(); index++) {
-            // Character.hashCode is the char value itself.
-            int code = (new Character(s.charAt(index))).hashCode();
+            int code = s.charAt(index);
             // polskie znaki Unicode na kody Windows-1250
             switch (code) {
                 case 243:
@@ -112,7 +110,7 @@ class BitmapFont extends GridLoader {
             }
             // The glyph is cut from the single image strip at its offset, using the image width as
             // scanline.
-            directgraphics.drawPixels(cells, true, offsets[code], width, posX, y, widths[code], height, 0, 4444);
+            directgraphics.drawPixels(cells, true, offsets[code], width, posX, y, widths[code], height, 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
             posX += widths[code];
         }
     }

@@ -879,7 +879,7 @@ public class BoardCanvas extends FullCanvas implements Runnable {
                     state = 3; // trwa analiza
                     movePiece(bestFromCol, bestFromRow, bestToCol, bestToRow, 1);
                     if (soundOn == 1) {
-                    	SoundManager.play(1, 1);
+                    	SoundManager.play(SoundManager.CLICK_SND, 1);
                     }
                 }
             } else {
@@ -903,7 +903,7 @@ public class BoardCanvas extends FullCanvas implements Runnable {
                             owner.setBoard(owner.loadLevel(level + 1),level + 1);
                         }
                         if (soundOn == 1) {
-                        	SoundManager.play(4, 1);
+                        	SoundManager.play(SoundManager.FANFARE_SND, 1);
                         }
                         showingResult = 1;
                         messages[0] = " ";
@@ -911,7 +911,7 @@ public class BoardCanvas extends FullCanvas implements Runnable {
                     } else {
                         owner.setBoard(owner.loadLevel(level),level);
                         if (soundOn == 1) {
-                        	SoundManager.play(3, 1);
+                        	SoundManager.play(SoundManager.HIT_SND, 1);
                         }
                         showingResult = 1;
                         messages[0] = " ";
@@ -970,7 +970,7 @@ public class BoardCanvas extends FullCanvas implements Runnable {
                 // move is made from the key.
                 if (moveReady == 0) {
                     if (soundOn == 1) {
-                    	SoundManager.play(1, 1);
+                    	SoundManager.play(SoundManager.CLICK_SND, 1);
                     }
                     movePiece(selectedCol, selectedRow, cursor.column, cursor.row, 1);
                     lastMoveFlag = 0;
@@ -995,7 +995,7 @@ public class BoardCanvas extends FullCanvas implements Runnable {
                     this.repaint();
                     this.serviceRepaints();
                     if (soundOn == 1) {
-                    	SoundManager.play(2, 1);
+                    	SoundManager.play(SoundManager.MOVE_SND, 1);
                     }
                     // bestScore 0 means the search found no move, so this player passes its turn.
                     if (bestScore != 0) {
@@ -1023,7 +1023,7 @@ public class BoardCanvas extends FullCanvas implements Runnable {
                     this.repaint();                    
                     this.serviceRepaints();
                     if (soundOn == 1) {
-                    	SoundManager.play(2, 1);
+                    	SoundManager.play(SoundManager.MOVE_SND, 1);
                     }
                     if (bestScore != 0) {
                         movePiece(bestFromCol, bestFromRow, bestToCol, bestToRow, 3);
@@ -1037,7 +1037,7 @@ public class BoardCanvas extends FullCanvas implements Runnable {
                 if (lastMoveFlag == 0 && findFirstValidMove(1, board) == 1) {
                     movePiece(bestFromCol, bestFromRow, bestToCol, bestToRow, 1);
                     if (soundOn == 1) {
-                    	SoundManager.play(1, 1);
+                    	SoundManager.play(SoundManager.CLICK_SND, 1);
                     }
                     moveReady = 1;
                 }
@@ -1067,7 +1067,7 @@ public class BoardCanvas extends FullCanvas implements Runnable {
                     this.repaint();
                     this.serviceRepaints();
                     if (soundOn == 1) {
-                    	SoundManager.play(2, 1);
+                    	SoundManager.play(SoundManager.MOVE_SND, 1);
                     }
                     if (bestScore != 0) {
                         movePiece(bestFromCol, bestFromRow, bestToCol, bestToRow, 2);
@@ -1094,7 +1094,7 @@ public class BoardCanvas extends FullCanvas implements Runnable {
                     this.repaint();
                     this.serviceRepaints();
                     if (soundOn == 1) {
-                    	SoundManager.play(2, 1);
+                    	SoundManager.play(SoundManager.MOVE_SND, 1);
                     }
                     if (bestScore != 0) {
                         movePiece(bestFromCol, bestFromRow, bestToCol, bestToRow, 3);
@@ -1753,12 +1753,10 @@ public class BoardCanvas extends FullCanvas implements Runnable {
 
         switch (keyCode)
         {
-	    // -7 and -6 are the right and left soft keys of FullCanvas; -1 to -4 are the up, down,
-	    // left and right arrows.
-	    case -7:
+	    case KEY_SOFTKEY2:
 	    	owner.showMenu();
 	    	break;
-			case -6:
+			case KEY_SOFTKEY1:
 			case KEY_NUM5:
 			    // The action is taken only in states 0 and 1 and is ignored during animation and
 			    // the computer's turn.
@@ -1768,7 +1766,7 @@ public class BoardCanvas extends FullCanvas implements Runnable {
 			    }
 			    updateCursorHighlight();
 				break;
-			case -4:
+			case KEY_RIGHT_ARROW:
 			case KEY_NUM6:
 	            // Before moving, marks the area from one column left to two right and four rows
 	            // down from the old cursor for redraw, and blanks the old cursor rectangle so its
@@ -1792,7 +1790,7 @@ public class BoardCanvas extends FullCanvas implements Runnable {
 			    this.repaint();
 			    this.serviceRepaints();
 				break;
-			case -3:
+			case KEY_LEFT_ARROW:
 			case KEY_NUM4:
 			    viewMinCol = cursor.column - 1;
 	            viewMaxCol = cursor.column + 2;
@@ -1810,7 +1808,7 @@ public class BoardCanvas extends FullCanvas implements Runnable {
 			    this.repaint();
 			    this.serviceRepaints();
 				break;
-	        case -2:
+	        case KEY_DOWN_ARROW:
 	        case KEY_NUM8:
 			    viewMinCol = cursor.column - 1;
 	            viewMaxCol = cursor.column + 2;
@@ -1828,7 +1826,7 @@ public class BoardCanvas extends FullCanvas implements Runnable {
 			    this.repaint();
 			    this.serviceRepaints();
 				break;
-	        case -1:
+	        case KEY_UP_ARROW:
 	        case KEY_NUM2:
 	            viewMinCol = cursor.column - 1;
 	            viewMaxCol = cursor.column + 2;

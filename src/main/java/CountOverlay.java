@@ -55,10 +55,10 @@ class CountOverlay{
             this.host.drawString(graphics,Integer.toString(this.count),this.originX+48,this.originY+1);
 
             //arrow markers at the top and bottom right of the overlay
-            graphics.drawPixels( this.upperMarker, true,0, 5, this.board.offsetX+this.board.heightPx -6, ((this.screenHeight - this.board.widthPx)/2)+2, 5, 3,0, 4444);
+            graphics.drawPixels( this.upperMarker, true,0, 5, this.board.offsetX+this.board.heightPx -6, ((this.screenHeight - this.board.widthPx)/2)+2, 5, 3,0, DirectGraphics.TYPE_USHORT_4444_ARGB);
             // Each marker is 5x3 and sits 6 pixels in from the right edge. The lower one ends 1
             // pixel above the bottom.
-            graphics.drawPixels( this.lowerMarker, true,0, 5, this.board.offsetX+this.board.heightPx -6, ((this.screenHeight - this.board.widthPx)/2)+(this.board.widthPx)-4, 5,3,0, 4444);
+            graphics.drawPixels( this.lowerMarker, true,0, 5, this.board.offsetX+this.board.heightPx -6, ((this.screenHeight - this.board.widthPx)/2)+(this.board.widthPx)-4, 5,3,0, DirectGraphics.TYPE_USHORT_4444_ARGB);
         }
     }
 

@@ -135,7 +135,6 @@ public class ReversiCanvas extends FullCanvas implements Runnable {
     public static Image loadImage(String path) {
         Image img = null;
         try {
-            img = null;
             img = Image.createImage(path);
         } catch (Exception e) {}
         return img;
@@ -246,13 +245,13 @@ public class ReversiCanvas extends FullCanvas implements Runnable {
             g.fillRect(clearX, clearY, clearW, clearH);
         }
         dg.drawPixels(arrowUpImage.cells, true, 0, arrowUpImage.width, 0, -1,
-                arrowUpImage.width, arrowUpImage.height, 0, 4444);
+                arrowUpImage.width, arrowUpImage.height, 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
         dg.drawPixels(arrowDownImage.cells, true, 0, arrowDownImage.width, 0, 97,
-                arrowDownImage.width, arrowDownImage.height, 0, 4444);
+                arrowDownImage.width, arrowDownImage.height, 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
         dg.drawPixels(arrowLeftImage.cells, true, 0, arrowLeftImage.width, 0, 28,
-                arrowLeftImage.width, arrowLeftImage.height, 0, 4444);
+                arrowLeftImage.width, arrowLeftImage.height, 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
         dg.drawPixels(arrowRightImage.cells, true, 0, arrowRightImage.width, 123, 28,
-                arrowRightImage.width, arrowRightImage.height, 0, 4444);
+                arrowRightImage.width, arrowRightImage.height, 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
         // Cell (col, row) is drawn at x = col*8 + 2, plus 4 on odd rows, and y = row*6 + 26;
         // pieces sit 1 pixel inside it. Example: col 5, row 3 gives a cell at (46, 44) and a piece
         // at (47, 45). The piece image is pieceImages[value - 1], so cell values 1-4 are drawn.
@@ -260,22 +259,22 @@ public class ReversiCanvas extends FullCanvas implements Runnable {
             for (int col = dLeft; col <= dRight; col++) {
                 if (row % 2 == 0) {
                     dg.drawPixels(poleImage.cells, true, 0, poleImage.width,
-                            col * 8 + 2, row * 6 + 1 + 25, poleImage.width, poleImage.height, 0, 4444);
+                            col * 8 + 2, row * 6 + 1 + 25, poleImage.width, poleImage.height, 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
                     if (board[row * 15 + col] > 0)
                         dg.drawPixels(pieceImages[board[row * 15 + col] - 1].cells, true, 0, pieceImages[board[row * 15 + col] - 1].width,
                                 col * 8 + 2 + 1, row * 6 + 1 + 25 + 1,
                                 pieceImages[board[row * 15 + col] - 1].width,
                                 pieceImages[board[row * 15 + col] - 1].height,
-                                0, 4444);
+                                0, DirectGraphics.TYPE_USHORT_4444_ARGB);
                 } else {
                     dg.drawPixels(poleImage.cells, true, 0, poleImage.width,
-                            col * 8 + 4 + 2, row * 6 + 1 + 25, poleImage.width, poleImage.height, 0, 4444);
+                            col * 8 + 4 + 2, row * 6 + 1 + 25, poleImage.width, poleImage.height, 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
                     if (board[row * 15 + col] > 0)
                         dg.drawPixels(pieceImages[board[row * 15 + col] - 1].cells, true, 0, pieceImages[board[row * 15 + col] - 1].width,
                                 col * 8 + 4 + 2 + 1, row * 6 + 1 + 25 + 1,
                                 pieceImages[board[row * 15 + col] - 1].width,
                                 pieceImages[board[row * 15 + col] - 1].height,
-                                0, 4444);
+                                0, DirectGraphics.TYPE_USHORT_4444_ARGB);
                 }
             }
         }
@@ -286,22 +285,22 @@ public class ReversiCanvas extends FullCanvas implements Runnable {
                 for (int col = 0; col <= 14; col++) {
                     if (row % 2 == 0) {
                         dg.drawPixels(poleImage.cells, true, 0, poleImage.width,
-                                col * 8 + 2, row * 6 + 1 + 25, poleImage.width, poleImage.height, 0, 4444);
+                                col * 8 + 2, row * 6 + 1 + 25, poleImage.width, poleImage.height, 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
                         if (board[row * 15 + col] > 0)
                             dg.drawPixels(pieceImages[board[row * 15 + col] - 1].cells, true, 0, pieceImages[board[row * 15 + col] - 1].width,
                                     col * 8 + 2 + 1, row * 6 + 1 + 25 + 1,
                                     pieceImages[board[row * 15 + col] - 1].width,
                                     pieceImages[board[row * 15 + col] - 1].height,
-                                    0, 4444);
+                                    0, DirectGraphics.TYPE_USHORT_4444_ARGB);
                     } else {
                         dg.drawPixels(poleImage.cells, true, 0, poleImage.width,
-                                col * 8 + 4 + 2, row * 6 + 1 + 25, poleImage.width, poleImage.height, 0, 4444);
+                                col * 8 + 4 + 2, row * 6 + 1 + 25, poleImage.width, poleImage.height, 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
                         if (board[row * 15 + col] > 0)
                             dg.drawPixels(pieceImages[board[row * 15 + col] - 1].cells, true, 0, pieceImages[board[row * 15 + col] - 1].width,
                                     col * 8 + 4 + 2 + 1, row * 6 + 1 + 25 + 1,
                                     pieceImages[board[row * 15 + col] - 1].width,
                                     pieceImages[board[row * 15 + col] - 1].height,
-                                    0, 4444);
+                                    0, DirectGraphics.TYPE_USHORT_4444_ARGB);
                     }
                 }
             }
@@ -309,36 +308,36 @@ public class ReversiCanvas extends FullCanvas implements Runnable {
         // In state 2 the moving sprite is drawn at mover's current pixel position.
         if (gameState == 2)
             dg.drawPixels(pieceImages[mover.startPos - 1].cells, true, 0, pieceImages[mover.startPos - 1].width,
-                    mover.curX, mover.curY, pieceImages[mover.startPos - 1].width, pieceImages[mover.startPos - 1].height, 0, 4444);
+                    mover.curX, mover.curY, pieceImages[mover.startPos - 1].width, pieceImages[mover.startPos - 1].height, 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
         if (gameState == 1) {
             if (frame < 3) {
                 if (selRow % 2 == 0) {
                     dg.drawPixels(pieceImages[0].cells, true, 0, pieceImages[0].width,
-                            selCol * 8 + 2 + 1, selRow * 6 + 1 + 25 + 1, pieceImages[0].width, pieceImages[0].height, 0, 4444);
+                            selCol * 8 + 2 + 1, selRow * 6 + 1 + 25 + 1, pieceImages[0].width, pieceImages[0].height, 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
                 } else {
                     dg.drawPixels(pieceImages[0].cells, true, 0, pieceImages[0].width,
-                            selCol * 8 + 4 + 2 + 1, selRow * 6 + 1 + 25 + 1, pieceImages[0].width, pieceImages[0].height, 0, 4444);
+                            selCol * 8 + 4 + 2 + 1, selRow * 6 + 1 + 25 + 1, pieceImages[0].width, pieceImages[0].height, 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
                 }
             } else if (selRow % 2 == 0) {
                 dg.drawPixels(poleImage.cells, true, 0, poleImage.width,
-                        selCol * 8 + 2, selRow * 6 + 1 + 25, poleImage.width, poleImage.height, 0, 4444);
+                        selCol * 8 + 2, selRow * 6 + 1 + 25, poleImage.width, poleImage.height, 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
             } else {
                 dg.drawPixels(poleImage.cells, true, 0, poleImage.width,
-                        selCol * 8 + 4 + 2, selRow * 6 + 1 + 25, poleImage.width, poleImage.height, 0, 4444);
+                        selCol * 8 + 4 + 2, selRow * 6 + 1 + 25, poleImage.width, poleImage.height, 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
             }
         }
         if (gameState == 4 && clearPending == 0 && pieceHeld == 1)
             dg.drawPixels(waitImage.cells, true, 0, waitImage.width, cursor.pixelX, cursor.pixelY,
-                    waitImage.width, waitImage.height, 0, 4444);
+                    waitImage.width, waitImage.height, 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
         // The cursor is drawn only in states 0 and 1, and never on the frame that erases its old
         // position.
         if (gameState < 2 && clearPending == 0) {
             if (cursorOnPiece == 1)
                 dg.drawPixels(cursorGreenImage.cells, true, 0, cursorGreenImage.width, cursor.pixelX, cursor.pixelY,
-                        cursorGreenImage.width, cursorGreenImage.height, 0, 4444);
+                        cursorGreenImage.width, cursorGreenImage.height, 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
             else
                 dg.drawPixels(cursorRedImage.cells, true, 0, cursorRedImage.width, cursor.pixelX, cursor.pixelY,
-                        cursorRedImage.width, cursorRedImage.height, 0, 4444);
+                        cursorRedImage.width, cursorRedImage.height, 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
         }
         if (clearPending == 1)
             clearPending = 0;
@@ -396,19 +395,19 @@ public class ReversiCanvas extends FullCanvas implements Runnable {
         }
         if (resultPending == 1 && messageBox.layout.state == 1) {
             dg.drawPixels(poleImage.cells, true, 0, poleImage.width,
-                    29, 60, poleImage.width, poleImage.height, 0, 4444);
+                    29, 60, poleImage.width, poleImage.height, 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
             dg.drawPixels(pieceImages[0].cells, true, 0, pieceImages[0].width,
-                    30, 61, pieceImages[0].width, pieceImages[0].height, 0, 4444);
+                    30, 61, pieceImages[0].width, pieceImages[0].height, 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
             font.drawString(dg, Integer.toString(pieces1), 39, 59);
             dg.drawPixels(poleImage.cells, true, 0, poleImage.width,
-                    52, 60, poleImage.width, poleImage.height, 0, 4444);
+                    52, 60, poleImage.width, poleImage.height, 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
             dg.drawPixels(pieceImages[1].cells, true, 0, pieceImages[1].width,
-                    53, 61, pieceImages[1].width, pieceImages[1].height, 0, 4444);
+                    53, 61, pieceImages[1].width, pieceImages[1].height, 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
             font.drawString(dg, Integer.toString(pieces2), 62, 59);
             dg.drawPixels(poleImage.cells, true, 0, poleImage.width,
-                    75, 60, poleImage.width, poleImage.height, 0, 4444);
+                    75, 60, poleImage.width, poleImage.height, 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
             dg.drawPixels(pieceImages[2].cells, true, 0, pieceImages[2].width,
-                    76, 61, pieceImages[2].width, pieceImages[2].height, 0, 4444);
+                    76, 61, pieceImages[2].width, pieceImages[2].height, 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
             font.drawString(dg, Integer.toString(pieces3), 85, 59);
         }
     }
@@ -458,7 +457,7 @@ public class ReversiCanvas extends FullCanvas implements Runnable {
             gameState = 3;
             animateMove(moveFromCol, moveFromRow, moveToCol, moveToRow, 1);
             if (soundOn == 1)
-                SoundManager.play(1, 1);
+                SoundManager.play(SoundManager.CLICK_SND, 1);
         } else if (pieceHeld == 1) {
             pieceHeld = 0;
             gameState = 0;
@@ -476,14 +475,14 @@ public class ReversiCanvas extends FullCanvas implements Runnable {
                     if (level < 25)
                         app.setBoard(app.loadLevel(level + 1), level + 1);
                     if (soundOn == 1)
-                        SoundManager.play(4, 1);
+                        SoundManager.play(SoundManager.FANFARE_SND, 1);
                     resultPending = 1;
                     messages[0] = " ";
                     gameState = 7;
                 } else {
                     app.setBoard(app.loadLevel(level), level);
                     if (soundOn == 1)
-                        SoundManager.play(3, 1);
+                        SoundManager.play(SoundManager.HIT_SND, 1);
                     resultPending = 1;
                     messages[0] = " ";
                     gameState = 9;
@@ -508,7 +507,7 @@ public class ReversiCanvas extends FullCanvas implements Runnable {
                 gameState = 3;
                 animateMove(moveFromCol, moveFromRow, moveToCol, moveToRow, 1);
                 if (soundOn == 1)
-                    SoundManager.play(1, 1);
+                    SoundManager.play(SoundManager.CLICK_SND, 1);
             } else if (pieceHeld == 1) {
                 pieceHeld = 0;
                 gameState = 0;
@@ -543,7 +542,7 @@ public class ReversiCanvas extends FullCanvas implements Runnable {
                 serviceRepaints();
                 if (pieceHeld == 0) {
                     if (soundOn == 1)
-                        SoundManager.play(1, 1);
+                        SoundManager.play(SoundManager.CLICK_SND, 1);
                     animateMove(selCol, selRow, cursor.column, cursor.row, 1);
                     extraMove = 0;
                     gameState = 4;
@@ -565,7 +564,7 @@ public class ReversiCanvas extends FullCanvas implements Runnable {
                     repaint();
                     serviceRepaints();
                     if (soundOn == 1)
-                        SoundManager.play(2, 1);
+                        SoundManager.play(SoundManager.MOVE_SND, 1);
                     if (bestScore != 0) {
                         animateMove(moveFromCol, moveFromRow, moveToCol, moveToRow, 2);
                         extraMove = 1;
@@ -589,7 +588,7 @@ public class ReversiCanvas extends FullCanvas implements Runnable {
                     repaint();
                     serviceRepaints();
                     if (soundOn == 1)
-                        SoundManager.play(2, 1);
+                        SoundManager.play(SoundManager.MOVE_SND, 1);
                     if (bestScore != 0) {
                         animateMove(moveFromCol, moveFromRow, moveToCol, moveToRow, 3);
                         extraMove = 1;
@@ -603,7 +602,7 @@ public class ReversiCanvas extends FullCanvas implements Runnable {
                 if (extraMove == 0 && hasMoveFor(1, board) == 1) {
                     animateMove(moveFromCol, moveFromRow, moveToCol, moveToRow, 1);
                     if (soundOn == 1)
-                        SoundManager.play(1, 1);
+                        SoundManager.play(SoundManager.CLICK_SND, 1);
                     pieceHeld = 1;
                 }
                 // The computers keep taking turns while player 1 has no move and empty cells
@@ -631,7 +630,7 @@ public class ReversiCanvas extends FullCanvas implements Runnable {
                     repaint();
                     serviceRepaints();
                     if (soundOn == 1)
-                        SoundManager.play(2, 1);
+                        SoundManager.play(SoundManager.MOVE_SND, 1);
                     if (bestScore != 0) {
                         animateMove(moveFromCol, moveFromRow, moveToCol, moveToRow, 2);
                         extraMove = 1;
@@ -655,7 +654,7 @@ public class ReversiCanvas extends FullCanvas implements Runnable {
                     repaint();
                     serviceRepaints();
                     if (soundOn == 1)
-                        SoundManager.play(2, 1);
+                        SoundManager.play(SoundManager.MOVE_SND, 1);
                     if (bestScore != 0) {
                         animateMove(moveFromCol, moveFromRow, moveToCol, moveToRow, 3);
                         extraMove = 1;
@@ -1106,8 +1105,8 @@ public class ReversiCanvas extends FullCanvas implements Runnable {
     }
 
     /**
-     * -1 to -4 and 50/52/54/56 (the digits 2, 4, 6, 8) move the cursor within columns 0-14 and
-     * rows 0-11. -6 and 53 ('5') select, -7 opens the menu, and 48 ('0') shows the piece counts.
+     * The arrows and 2, 4, 6, 8 move the cursor within columns 0-14 and rows 0-11. The left soft
+     * key and 5 select, the right soft key opens the menu, and 0 shows the piece counts.
      */
     protected void keyPressed(int key) {
         if (paused) {
@@ -1127,19 +1126,19 @@ public class ReversiCanvas extends FullCanvas implements Runnable {
         if (phase == 1)
             messageBox.layout.state = 1;
         switch (key) {
-            case -7:
+            case KEY_SOFTKEY2:
                 app.showMenu();
                 break;
-            case -6:
-            case 53:
+            case KEY_SOFTKEY1:
+            case KEY_NUM5:
                 if (turnEnded == 0 && claimTurn()) {
                     playTurn();
                     playing = 0;
                 }
                 updateCursorHint();
                 break;
-            case -4:
-            case 54:
+            case KEY_RIGHT_ARROW:
+            case KEY_NUM6:
                 // Before the cursor moves, its old area (columns c-1 to c+2, rows r to r+3) is
                 // queued for erase and redraw.
                 viewLeft   = cursor.column - 1;
@@ -1158,8 +1157,8 @@ public class ReversiCanvas extends FullCanvas implements Runnable {
                 repaint();
                 serviceRepaints();
                 break;
-            case -3:
-            case 52:
+            case KEY_LEFT_ARROW:
+            case KEY_NUM4:
                 viewLeft   = cursor.column - 1;
                 viewRight  = cursor.column + 2;
                 viewTop    = cursor.row;
@@ -1176,8 +1175,8 @@ public class ReversiCanvas extends FullCanvas implements Runnable {
                 repaint();
                 serviceRepaints();
                 break;
-            case -2:
-            case 56:
+            case KEY_DOWN_ARROW:
+            case KEY_NUM8:
                 viewLeft   = cursor.column - 1;
                 viewRight  = cursor.column + 2;
                 viewTop    = cursor.row;
@@ -1194,8 +1193,8 @@ public class ReversiCanvas extends FullCanvas implements Runnable {
                 repaint();
                 serviceRepaints();
                 break;
-            case -1:
-            case 50:
+            case KEY_UP_ARROW:
+            case KEY_NUM2:
                 viewLeft   = cursor.column - 1;
                 viewRight  = cursor.column + 2;
                 viewTop    = cursor.row;
@@ -1212,7 +1211,7 @@ public class ReversiCanvas extends FullCanvas implements Runnable {
                 repaint();
                 serviceRepaints();
                 break;
-            case 48:
+            case KEY_NUM0:
                 // Allowed only when no message is up and no result is pending. It shows the count
                 // panel under a blank message.
                 if (resultPending == 0 && phase == 0) {

@@ -103,7 +103,7 @@ public class WipeTransition {
                     for (int i = this.centerX-this.step*cellSize; i <= this.centerX+this.step*cellSize; i += cellSize) {
                         // Format 4444 is 16-bit ARGB with 4 bits per channel, drawn with
                         // transparency.
-                        graphics.drawPixels( this.pattern, true, 0, cellSize, i, this.centerY, 4,4,0, 4444);
+                        graphics.drawPixels( this.pattern, true, 0, cellSize, i, this.centerY, cellSize,cellSize,0, DirectGraphics.TYPE_USHORT_4444_ARGB);
                     }
                     // Grows two cells per frame. The test uses rows, not columns, to end the
                     // horizontal phase.
@@ -114,7 +114,7 @@ public class WipeTransition {
                     }
                 } else {
                     for (int i = this.centerY-this.step*cellSize; i <= this.centerY+this.step*cellSize; i += cellSize) {
-                        graphics.drawPixels( this.pixels, true, 0, this.heightPx, this.offsetX, i, this.heightPx,4,0, 4444);
+                        graphics.drawPixels( this.pixels, true, 0, this.heightPx, this.offsetX, i, this.heightPx,cellSize,0, DirectGraphics.TYPE_USHORT_4444_ARGB);
                     }
                     this.step += 2;
                     if (this.step > this.columns / 2) this.state = 1;
@@ -124,13 +124,13 @@ public class WipeTransition {
                 // Draws columns/2 strips on each side of the centre plus the centre one: columns+1
                 // strips in all.
                 for (int i = this.centerY-(this.columns/2)*cellSize; i <= this.centerY+(this.columns/2)*cellSize; i += cellSize) {
-                    graphics.drawPixels( this.pixels, true, 0, this.heightPx, this.offsetX, i, this.heightPx,4,0, 4444);
+                    graphics.drawPixels( this.pixels, true, 0, this.heightPx, this.offsetX, i, this.heightPx,cellSize,0, DirectGraphics.TYPE_USHORT_4444_ARGB);
                 }
                 break;
             case 2://wipe closed
                 if (this.phase == 0) {
                     for (int i = this.centerX-this.step*cellSize; i <= this.centerX+this.step*cellSize; i += cellSize) {
-                        graphics.drawPixels( this.pattern, true, 0, cellSize, i, this.centerY, 4,4,0, 4444);
+                        graphics.drawPixels( this.pattern, true, 0, cellSize, i, this.centerY, cellSize,cellSize,0, DirectGraphics.TYPE_USHORT_4444_ARGB);
                     }
                     this.step -= 2;
                     // Going below zero ensures the step-0 centre cell was drawn once before the
@@ -138,7 +138,7 @@ public class WipeTransition {
                     if (this.step < 0) this.state = 3;
                 } else {
                     for (int i = this.centerY-this.step*cellSize; i <= this.centerY+this.step*cellSize; i += cellSize) {
-                        graphics.drawPixels( this.pixels, true, 0, this.heightPx, this.offsetX, i, this.heightPx,4,0, 4444);
+                        graphics.drawPixels( this.pixels, true, 0, this.heightPx, this.offsetX, i, this.heightPx,cellSize,0, DirectGraphics.TYPE_USHORT_4444_ARGB);
                     }
                     this.step -= 2;
                     if (this.step < 0) {
