@@ -1,14 +1,14 @@
 class PieceMover
 {
 	short[] table=new short[49];
-	int startPos,index;
+	int player,index;
 	int step=0,steps=0,fromX=0,fromY=0,toX=0,toY=0,dx,dy,curX=0,curY=0,prevX=0,prevY=0;
 
-	void start(int fromCol,int fromRow,int toCol,int toRow,int offset,int numSteps)
+	void start(int fromCol,int fromRow,int toCol,int toRow,int player,int numSteps)
 	{
 		step=0;
 		steps=numSteps;
-		startPos=offset;
+		this.player=player;
 		// odd rows are shifted by half a cell
 		if (fromRow%2==0)
 			fromX=fromCol*8+3;

@@ -33,9 +33,9 @@ public class ReversiCanvas extends FullCanvas implements Runnable {
     private int vibrationOn;
     private int smartAi; // 0: simple AI
 
-    private int pieceHeld;   // 1 while an automatic move for player 1 is pending
-    private int extraMove;   // 1 if a computer player moved this turn
-    private int turnEnded;   // set when the level is over
+    private int autoMovePending; // 1 while an automatic move for player 1 is pending
+    private int computerMoved;   // 1 if a computer player moved this turn
+    private int levelOver;       // set when the level is over
     private volatile int playing; // 1 while a thread plays moves, see claimTurn
 
     private int viewLeft;
@@ -122,8 +122,8 @@ public class ReversiCanvas extends FullCanvas implements Runnable {
         initialized = 0;
         gameState = 0;
         resultPending = 0;
-        pieceHeld = 0;
-        turnEnded = 0;
+        autoMovePending = 0;
+        levelOver = 0;
         pieces1 = countPieces(board, 1);
         pieces2 = countPieces(board, 2);
         pieces3 = countPieces(board, 3);
@@ -177,11 +177,11 @@ public class ReversiCanvas extends FullCanvas implements Runnable {
                     frame = 0;
                 else
                     frame++;
-                // While pieceHeld is 1, this runs on every tick that no key's turn is being played.
-                // checkEndOfTurn plays one more automatic player-1 move per tick until hasMoveFor
-                // finds none. It then clears pieceHeld and returns to state 0. It stops as soon as
-                // turnEnded is set.
-                if (pieceHeld == 1 && turnEnded == 0 && claimTurn()) {
+                // While autoMovePending is 1, this runs on every tick that no key's turn is being
+                // played. checkEndOfTurn plays one more automatic player-1 move per tick until
+                // hasMoveFor finds none. It then clears autoMovePending and returns to state 0. It
+                // stops as soon as levelOver is set.
+                if (autoMovePending == 1 && levelOver == 0 && claimTurn()) {
                     gameState = 3;
                     checkEndOfTurn();
                     playing = 0;
@@ -307,8 +307,8 @@ public class ReversiCanvas extends FullCanvas implements Runnable {
         }
         // In state 2 the moving sprite is drawn at mover's current pixel position.
         if (gameState == 2)
-            dg.drawPixels(pieceImages[mover.startPos - 1].cells, true, 0, pieceImages[mover.startPos - 1].width,
-                    mover.curX, mover.curY, pieceImages[mover.startPos - 1].width, pieceImages[mover.startPos - 1].height, 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
+            dg.drawPixels(pieceImages[mover.player - 1].cells, true, 0, pieceImages[mover.player - 1].width,
+                    mover.curX, mover.curY, pieceImages[mover.player - 1].width, pieceImages[mover.player - 1].height, 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
         if (gameState == 1) {
             if (frame < 3) {
                 if (selRow % 2 == 0) {
@@ -326,7 +326,7 @@ public class ReversiCanvas extends FullCanvas implements Runnable {
                         selCol * 8 + 4 + 2, selRow * 6 + 1 + 25, poleImage.width, poleImage.height, 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
             }
         }
-        if (gameState == 4 && clearPending == 0 && pieceHeld == 1)
+        if (gameState == 4 && clearPending == 0 && autoMovePending == 1)
             dg.drawPixels(waitImage.cells, true, 0, waitImage.width, cursor.pixelX, cursor.pixelY,
                     waitImage.width, waitImage.height, 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
         // The cursor is drawn only in states 0 and 1, and never on the frame that erases its old
@@ -453,21 +453,21 @@ public class ReversiCanvas extends FullCanvas implements Runnable {
     }
 
     protected void checkEndOfTurn() {
-        if (hasMoveFor(1, board) == 1 && pieceHeld == 1 && turnEnded == 0) {
+        if (hasMoveFor(1, board) == 1 && autoMovePending == 1 && levelOver == 0) {
             gameState = 3;
             animateMove(moveFromCol, moveFromRow, moveToCol, moveToRow, 1);
             if (soundOn == 1)
                 SoundManager.play(SoundManager.CLICK_SND, 1);
-        } else if (pieceHeld == 1) {
-            pieceHeld = 0;
+        } else if (autoMovePending == 1) {
+            autoMovePending = 0;
             gameState = 0;
         }
         // The level ends when no cell is empty or player 1 has no move left (no pieces included),
         // provided an opponent still has pieces. Player 1 wins only with strictly more pieces than
         // each opponent; a tie counts as a loss. On a win, the next level's data is passed to
         // app.setBoard before the result message appears.
-        if ((isBoardFull(board) == 1 || pieces1 == 0 || noThreatFrom(1, board) == 1) && (pieces2 != 0 || pieces3 != 0)) {
-            turnEnded = 1;
+        if ((isBoardFull(board) == 1 || pieces1 == 0 || noValidMoves(1, board) == 1) && (pieces2 != 0 || pieces3 != 0)) {
+            levelOver = 1;
             // gameState 5 or above means a result is already in progress, so the outcome is not
             // decided again.
             if (gameState < 5) {
@@ -502,14 +502,14 @@ public class ReversiCanvas extends FullCanvas implements Runnable {
      * bestScore at 0 means that computer has no move, and it is skipped.
      */
     protected synchronized void playTurn() {
-        if (turnEnded == 0) {
-            if (hasMoveFor(1, board) == 1 && pieceHeld == 1) {
+        if (levelOver == 0) {
+            if (hasMoveFor(1, board) == 1 && autoMovePending == 1) {
                 gameState = 3;
                 animateMove(moveFromCol, moveFromRow, moveToCol, moveToRow, 1);
                 if (soundOn == 1)
                     SoundManager.play(SoundManager.CLICK_SND, 1);
-            } else if (pieceHeld == 1) {
-                pieceHeld = 0;
+            } else if (autoMovePending == 1) {
+                autoMovePending = 0;
                 gameState = 0;
             }
             if (gameState == 0 && cursorOnPiece == 1) {
@@ -540,11 +540,11 @@ public class ReversiCanvas extends FullCanvas implements Runnable {
                 clearPending = 1;
                 repaint();
                 serviceRepaints();
-                if (pieceHeld == 0) {
+                if (autoMovePending == 0) {
                     if (soundOn == 1)
                         SoundManager.play(SoundManager.CLICK_SND, 1);
                     animateMove(selCol, selRow, cursor.column, cursor.row, 1);
-                    extraMove = 0;
+                    computerMoved = 0;
                     gameState = 4;
                     repaint();
                     serviceRepaints();
@@ -567,7 +567,7 @@ public class ReversiCanvas extends FullCanvas implements Runnable {
                         SoundManager.play(SoundManager.MOVE_SND, 1);
                     if (bestScore != 0) {
                         animateMove(moveFromCol, moveFromRow, moveToCol, moveToRow, 2);
-                        extraMove = 1;
+                        computerMoved = 1;
                     }
                     gameState = 4;
                     repaint();
@@ -591,26 +591,26 @@ public class ReversiCanvas extends FullCanvas implements Runnable {
                         SoundManager.play(SoundManager.MOVE_SND, 1);
                     if (bestScore != 0) {
                         animateMove(moveFromCol, moveFromRow, moveToCol, moveToRow, 3);
-                        extraMove = 1;
+                        computerMoved = 1;
                     }
                 }
-                pieceHeld = 0;
+                autoMovePending = 0;
                 // This only runs when neither computer moved this round. hasMoveFor leaves its
                 // first weight-1 move in moveFromCol..moveToRow, and animateMove must consume it
-                // at once because the next search overwrites those fields. Setting pieceHeld to 1
-                // hands further automatic moves to the run loop.
-                if (extraMove == 0 && hasMoveFor(1, board) == 1) {
+                // at once because the next search overwrites those fields. Setting autoMovePending to
+                // 1 hands further automatic moves to the run loop.
+                if (computerMoved == 0 && hasMoveFor(1, board) == 1) {
                     animateMove(moveFromCol, moveFromRow, moveToCol, moveToRow, 1);
                     if (soundOn == 1)
                         SoundManager.play(SoundManager.CLICK_SND, 1);
-                    pieceHeld = 1;
+                    autoMovePending = 1;
                 }
                 // The computers keep taking turns while player 1 has no move and empty cells
-                // remain. With no player-1 pieces, noThreatFrom stays 1, so the break on pieces1
+                // remain. With no player-1 pieces, noValidMoves stays 1, so the break on pieces1
                 // == 0 is the exit in that case; a round in which neither computer moves is the
                 // exit when nobody can reach the empty cells.
-                while (noThreatFrom(1, board) == 1 && isBoardFull(board) == 0) {
-                    extraMove = 0;
+                while (noValidMoves(1, board) == 1 && isBoardFull(board) == 0) {
+                    computerMoved = 0;
                     gameState = 4;
                     repaint();
                     serviceRepaints();
@@ -633,7 +633,7 @@ public class ReversiCanvas extends FullCanvas implements Runnable {
                         SoundManager.play(SoundManager.MOVE_SND, 1);
                     if (bestScore != 0) {
                         animateMove(moveFromCol, moveFromRow, moveToCol, moveToRow, 2);
-                        extraMove = 1;
+                        computerMoved = 1;
                     }
                     gameState = 4;
                     repaint();
@@ -657,20 +657,20 @@ public class ReversiCanvas extends FullCanvas implements Runnable {
                         SoundManager.play(SoundManager.MOVE_SND, 1);
                     if (bestScore != 0) {
                         animateMove(moveFromCol, moveFromRow, moveToCol, moveToRow, 3);
-                        extraMove = 1;
+                        computerMoved = 1;
                     }
-                    if (pieces1 == 0 || extraMove == 0)
+                    if (pieces1 == 0 || computerMoved == 0)
                         break;
                 }
                 // After each round the board is passed to app.setBoard, level 25 included.
                 if (level <= 25)
                     app.setBoard(board, level);
-                if (pieceHeld == 0 && gameState < 5)
+                if (autoMovePending == 0 && gameState < 5)
                     gameState = 0;
                 updateCursorHint();
             }
         }
-        if (turnEnded == 0)
+        if (levelOver == 0)
             checkEndOfTurn();
     }
 
@@ -791,7 +791,7 @@ public class ReversiCanvas extends FullCanvas implements Runnable {
      * Returns 1 when the player has no move of any weight. Unlike hasMoveFor, it changes no
      * fields.
      */
-    protected int noThreatFrom(int player, int[] board) {
+    protected int noValidMoves(int player, int[] board) {
         for (int row = 0; row < 12; row++) {
             for (int col = 0; col < 15; col++) {
                 for (int dr = 0; dr < 5; dr++) {
@@ -935,7 +935,7 @@ public class ReversiCanvas extends FullCanvas implements Runnable {
             repaint();
             gameState = 2;
         }
-        board[toRow * 15 + toCol] = mover.startPos;
+        board[toRow * 15 + toCol] = mover.player;
         pieces1 = countPieces(board, 1);
         pieces2 = countPieces(board, 2);
         pieces3 = countPieces(board, 3);
@@ -1131,7 +1131,7 @@ public class ReversiCanvas extends FullCanvas implements Runnable {
                 break;
             case KEY_SOFTKEY1:
             case KEY_NUM5:
-                if (turnEnded == 0 && claimTurn()) {
+                if (levelOver == 0 && claimTurn()) {
                     playTurn();
                     playing = 0;
                 }

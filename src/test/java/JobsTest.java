@@ -150,7 +150,7 @@ public class JobsTest {
         g.stopThread();
         Phone.press(q, Phone.DOWN, Phone.RIGHT, Phone.FIRE, Phone.RIGHT, Phone.FIRE);
         assertEquals(1, b[6 * 15 + 9]);
-        assertEquals(1, Phone.getInt(g, "pieceHeld"));
+        assertEquals(1, Phone.getInt(g, "autoMovePending"));
         Phone.press(q, Phone.FIRE);
         assertEquals(0, Phone.getInt(g, "gameState"));
         assertEquals(1, Phone.getInt(g, "cursorOnPiece"));

@@ -63,7 +63,7 @@ public class RulesTest {
         // the only empty cell, (1,0), lies beside player 1 at (1,1) and player 2 at (2,1)
         int[] b = Phone.board(4, 1, 1, 1, 1, 0, 0, 2, 1, 2);
         g.startLevel(b, 1, 0, 0, 0);
-        assertEquals(0, g.noThreatFrom(1, b));
+        assertEquals(0, g.noValidMoves(1, b));
         g.findBestMove(2, b);
         assertEquals(1, Phone.getInt(g, "moveToRow"));
         g.findSimpleMove(2, b);
