@@ -19,8 +19,8 @@ public class BreakScreen extends ScreenBase implements Runnable
    */
   public static int boxWidth = RIGHT - LEFT + 1, boxHeight = lineTop - boxTop + 1;
   public static int barWidth = 14, barHeight = 15;
-  public static int iconY = 14, iconX = 14, hiddenX = 14, x27 = 27, x40 = 40,
-      x55 = 55, x71 = 71, x27b = 27, x39 = 39, x53 = 53, x68 = 68;
+  public static int iconY = 14, iconX = 14, cellX0 = 14, cellX1 = 27, cellX2 = 40,
+      cellX3 = 55, cellX4 = 71, cellX5 = 27, cellX6 = 39, cellX7 = 53, cellX8 = 68;
   public static int pointY = 34, pointX = 14;
   public static int smallPointY = 22, bigPointY = 11;
   public static final int BLACK = 0xff000000, WHITE = 0xffffffff, WHITE_ALT =
@@ -100,54 +100,50 @@ public class BreakScreen extends ScreenBase implements Runnable
         }
         else if (ticks2 > 24)
         {
-          // x68
-          g.setClip(iconX, iconY, x68 - iconX + 1, barHeight);
+          g.setClip(iconX, iconY, cellX8 - iconX + 1, barHeight);
           g.drawImage(breakImage, iconX, iconY,
               g.TOP | g.LEFT);
           g.setClip(0, 0, screenWidth, screenHeight);
           if (ticks2 % 3 != 0)
           {
             g.setColor(WHITE);
-            g.fillRect(x71, iconY, barWidth, barHeight);
+            g.fillRect(cellX4, iconY, barWidth, barHeight);
           }
         }
         else if (ticks2 > 18)
         {
-          // x53
-          g.setClip(iconX, iconY, x53 - iconX + 1, barHeight);
+          g.setClip(iconX, iconY, cellX7 - iconX + 1, barHeight);
           g.drawImage(breakImage, iconX, iconY,
               g.TOP | g.LEFT);
           g.setClip(0, 0, screenWidth, screenHeight);
           if (ticks2 % 3 != 0)
           {
             g.setColor(WHITE);
-            g.fillRect(x55, iconY, barWidth, barHeight);
+            g.fillRect(cellX3, iconY, barWidth, barHeight);
           }
         }
         else if (ticks2 > 12)
         {
-          // x39
-          g.setClip(iconX, iconY, x39 - iconX + 1, barHeight);
+          g.setClip(iconX, iconY, cellX6 - iconX + 1, barHeight);
           g.drawImage(breakImage, iconX, iconY,
               g.TOP | g.LEFT);
           g.setClip(0, 0, screenWidth, screenHeight);
           if (ticks2 % 3 != 0)
           {
             g.setColor(WHITE);
-            g.fillRect(x40, iconY, barWidth, barHeight);
+            g.fillRect(cellX2, iconY, barWidth, barHeight);
           }
         }
         else if (ticks2 > 6)
         {
-          // x27b
-          g.setClip(iconX, iconY, x27b - iconX + 1, barHeight);
+          g.setClip(iconX, iconY, cellX5 - iconX + 1, barHeight);
           g.drawImage(breakImage, iconX, iconY,
               g.TOP | g.LEFT);
           g.setClip(0, 0, screenWidth, screenHeight);
           if (ticks2 % 3 != 0)
           {
             g.setColor(WHITE);
-            g.fillRect(x27, iconY, barWidth, barHeight);
+            g.fillRect(cellX1, iconY, barWidth, barHeight);
           }
         }
         else
@@ -155,7 +151,7 @@ public class BreakScreen extends ScreenBase implements Runnable
           if (ticks2 % 3 != 0)
           {
             g.setColor(WHITE);
-            g.fillRect(hiddenX, iconY, barWidth, barHeight);
+            g.fillRect(cellX0, iconY, barWidth, barHeight);
           }
         }
         break;
