@@ -17,14 +17,14 @@ class ScrollList
 	BitmapFont font, smallFont;
 
 	String[] items;
-	int columns, visibleCount, screenHeight, textX, textY, scrollOffset = 0, itemTotal;
+	int width, visibleCount, screenHeight, textX, textY, scrollOffset = 0, itemTotal;
 
 	ScrollList(BitmapFont f, String[] _items, int _cnt, int _width, int _height, int vis, int _screenWidth, int _screenHeight)
 	{
-		columns = _width + 1;
+		width = _width + 1;
 		visibleCount = vis;
 		font = f;
-		layout = new RevealAnimation(columns, _height, _screenWidth, _screenHeight);
+		layout = new RevealAnimation(width, _height, _screenWidth, _screenHeight);
 		items = _items;
 		screenHeight = _screenHeight;
 		itemTotal = _cnt;
