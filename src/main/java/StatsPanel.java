@@ -8,10 +8,10 @@ class StatsPanel {
   GridLoader icons[];
   GridLoader icon;
   int valueOne, valueTwo, valueThree;
-  int originX;
-  int h; //height of panel in pixels
+  int width;
+  int screenHeight;
   int pad;
-  int labelWidth;
+  int labelX;
   int labelY;
   int ts;
   int gap;
@@ -32,21 +32,21 @@ class StatsPanel {
    * The three record values are drawn as icon-and-number columns, so icons needs at least three
    * entries.
    */
-  StatsPanel(BitmapFont font, GridLoader[] icons, GridLoader icon, int valueOne, int valueTwo, int valueThree, int originX, int originY, int w, int h0) {
+  StatsPanel(BitmapFont font, GridLoader[] icons, GridLoader icon, int valueOne, int valueTwo, int valueThree, int width, int height, int screenWidth, int screenHeight) {
     this.icons = icons;
     this.icon = icon;
     this.valueOne = valueOne;
     this.valueTwo = valueTwo;
     this.valueThree = valueThree;
-    this.originX = originX;
+    this.width = width;
     this.font = font;
-    layout = new WipeTransition(originX, originY, w, h0);
+    layout = new WipeTransition(width, height, screenWidth, screenHeight);
     this.label = "Rekord";
-    this.h = h0;
-    this.labelWidth = layout.offsetX + 3;
-    // The label is centred vertically in the panel body. With h0 30 and a body 20 high, it sits at
-    // 5 + 5 = 10.
-    this.labelY = (h - layout.widthPx) / 2 + 5;   
+    this.screenHeight = screenHeight;
+    this.labelX = layout.offsetX + 3;
+    // The label is centred vertically in the panel body. With screenHeight 30 and a body 20 high,
+    // it sits at 5 + 5 = 10.
+    this.labelY = (screenHeight - layout.heightPx) / 2 + 5;   
   }
 
   void paint(DirectGraphics g) {
@@ -55,7 +55,7 @@ class StatsPanel {
     // states 2 and 0.
     if (
         layout.state == 1) {
-      font.drawString(g, label, labelWidth, labelY);
+      font.drawString(g, label, labelX, labelY);
       // Each column draws icon as a backing, then the matching icons entry one pixel right and
       // down, then the number. Columns start 23 pixels apart, at x 14, 37 and 60.
       g.drawPixels(

@@ -43,37 +43,37 @@ public class WipeTransition {
     int offsetX;
 
 
-    WipeTransition(int height,int width,int boardx,int boardy){
+    WipeTransition(int width,int height,int screenWidth,int screenHeight){
         this.state = 0;
         this.phase = 0;
         this.step = 0;
-        // Rounds up and forces columns even and rows odd. For example, 100 becomes 25+1=26 columns
-        // (kept) and 26 rows, bumped to 27.
+        // Rounds up and forces columns odd and rows even. For example, 100 becomes 25+1=26 columns,
+        // bumped to 27, and 26 rows (kept).
         this.columns = (width/cellSize)+1;
         this.rows = (height/cellSize)+1;
-        if(this.columns%2==1){
+        if(this.columns%2==0){
             this.columns++;
         }
-        if(this.rows%2==0){
+        if(this.rows%2==1){
             this.rows++;
         }
         this.widthPx = this.columns * cellSize;
         this.heightPx = this.rows * cellSize;
 
-        this.centerX = ((boardx - cellSize) / 2);
-        this.offsetX = ((boardx - this.heightPx) / 2);
+        this.centerX = ((screenWidth - cellSize) / 2);
+        this.offsetX = ((screenWidth - this.widthPx) / 2);
 
-        this.centerY = ((boardy - cellSize) / 2);
+        this.centerY = ((screenHeight - cellSize) / 2);
 
 
         //generate stylish overlay: one strip of cells, cellSize pixels high
-        this.pixels = new short[this.heightPx * cellSize];
-        // Tiles the 4x4 pattern once per row along a strip heightPx wide. cellSize*rows equals
-        // heightPx, so line j of the tile starts at j*heightPx.
-        for (int i = 0; i < this.rows; i++) {
+        this.pixels = new short[this.widthPx * cellSize];
+        // Tiles the 4x4 pattern once per column along a strip widthPx wide. cellSize*columns equals
+        // widthPx, so line j of the tile starts at j*widthPx.
+        for (int i = 0; i < this.columns; i++) {
             for (int j = 0; j < cellSize; j++) {
                 for (int k = 0; k < cellSize; k++) {
-                    this.pixels[i * cellSize + k + j * cellSize * rows] = this.pattern[j * cellSize + k];
+                    this.pixels[i * cellSize + k + j * cellSize * columns] = this.pattern[j * cellSize + k];
 
                 }
             }
@@ -86,7 +86,7 @@ public class WipeTransition {
             this.phase = 1;
             // Closing starts from the fully open strip extent, the same bound draw uses in state
             // 1.
-            this.step = this.columns/2;
+            this.step = this.rows/2;
         }else{
             this.phase = 0;
             this.step = 0;
@@ -105,26 +105,25 @@ public class WipeTransition {
                         // transparency.
                         graphics.drawPixels( this.pattern, true, 0, cellSize, i, this.centerY, cellSize,cellSize,0, DirectGraphics.TYPE_USHORT_4444_ARGB);
                     }
-                    // Grows two cells per frame. The test uses rows, not columns, to end the
-                    // horizontal phase.
+                    // Grows two cells per frame.
                     this.step += 2;
-                    if (this.step > this.rows / 2) {
+                    if (this.step > this.columns / 2) {
                         this.phase = 1;
                         this.step = 0;
                     }
                 } else {
                     for (int i = this.centerY-this.step*cellSize; i <= this.centerY+this.step*cellSize; i += cellSize) {
-                        graphics.drawPixels( this.pixels, true, 0, this.heightPx, this.offsetX, i, this.heightPx,cellSize,0, DirectGraphics.TYPE_USHORT_4444_ARGB);
+                        graphics.drawPixels( this.pixels, true, 0, this.widthPx, this.offsetX, i, this.widthPx,cellSize,0, DirectGraphics.TYPE_USHORT_4444_ARGB);
                     }
                     this.step += 2;
-                    if (this.step > this.columns / 2) this.state = 1;
+                    if (this.step > this.rows / 2) this.state = 1;
                 }
                 break;
             case 1://end state
-                // Draws columns/2 strips on each side of the centre plus the centre one: columns+1
+                // Draws rows/2 strips on each side of the centre plus the centre one: rows+1
                 // strips in all.
-                for (int i = this.centerY-(this.columns/2)*cellSize; i <= this.centerY+(this.columns/2)*cellSize; i += cellSize) {
-                    graphics.drawPixels( this.pixels, true, 0, this.heightPx, this.offsetX, i, this.heightPx,cellSize,0, DirectGraphics.TYPE_USHORT_4444_ARGB);
+                for (int i = this.centerY-(this.rows/2)*cellSize; i <= this.centerY+(this.rows/2)*cellSize; i += cellSize) {
+                    graphics.drawPixels( this.pixels, true, 0, this.widthPx, this.offsetX, i, this.widthPx,cellSize,0, DirectGraphics.TYPE_USHORT_4444_ARGB);
                 }
                 break;
             case 2://wipe closed
@@ -138,13 +137,13 @@ public class WipeTransition {
                     if (this.step < 0) this.state = 3;
                 } else {
                     for (int i = this.centerY-this.step*cellSize; i <= this.centerY+this.step*cellSize; i += cellSize) {
-                        graphics.drawPixels( this.pixels, true, 0, this.heightPx, this.offsetX, i, this.heightPx,cellSize,0, DirectGraphics.TYPE_USHORT_4444_ARGB);
+                        graphics.drawPixels( this.pixels, true, 0, this.widthPx, this.offsetX, i, this.widthPx,cellSize,0, DirectGraphics.TYPE_USHORT_4444_ARGB);
                     }
                     this.step -= 2;
                     if (this.step < 0) {
                         this.phase = 0;
                         // The row then shrinks from the same width it reached while opening.
-                        this.step = this.rows / 2;
+                        this.step = this.columns / 2;
                     }
                 }
                 break;
