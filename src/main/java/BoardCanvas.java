@@ -93,7 +93,7 @@ public class BoardCanvas extends FullCanvas implements Runnable {
     String messages[];
     Qlife owner;
 
-    public BoardCanvas(Qlife text) {
+    public BoardCanvas(Qlife qlife) {
         level = 0;
         phase = 0;
         initialized = 0;
@@ -157,7 +157,7 @@ public class BoardCanvas extends FullCanvas implements Runnable {
         // init full screen based list panel
         messages = new String[]{""};
         textPanel = new ScrollList(font, messages, 1, 70, 13, 1, getWidth(), getHeight());
-        owner = text;
+        owner = qlife;
     }
     /**
      * When the canvas is hidden the game pauses and the window is set to the whole board, so the

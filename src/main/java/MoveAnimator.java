@@ -15,30 +15,30 @@ class MoveAnimator {
   int prevX = 0;
   int prevY = 0;
 
-void moveTo(int srcTile, int destTile, int srcVar, int destVar, int steps, int totalFrames) {
+void moveTo(int fromCol, int fromRow, int toCol, int toRow, int steps, int totalFrames) {
     frame = 0;
     this.totalFrames = totalFrames;
     this.steps = steps;
     // Style 128 uses an 8-pixel cell pitch; any other style uses 6.
     if (style == 128) {
-      if (destTile % 2 == 0) startX = srcTile * (7 + 1) + 3;
-      else startX = srcTile * (7 + 1) + 7;
-      if (destVar % 2 == 0) startY = srcVar * (7 + 1) + 3;
-      else startY = srcVar * (7 + 1) + 7;
-      targetX = destTile * 6 + 2 + 20;
-      targetY = destVar * 6 + 2 + 20;
+      if (fromRow % 2 == 0) startX = fromCol * (7 + 1) + 3;
+      else startX = fromCol * (7 + 1) + 7;
+      if (toRow % 2 == 0) targetX = toCol * (7 + 1) + 3;
+      else targetX = toCol * (7 + 1) + 7;
+      startY = fromRow * 6 + 2 + 20;
+      targetY = toRow * 6 + 2 + 20;
     } else {
-      if (destTile % 2 == 0) startX = srcTile * (5 + 1) + 2;
-      else startX = srcTile * (5 + 1) + 5;
-      if (destVar % 2 == 0) startY = srcVar * (5 + 1) + 2;
-      else startY = srcVar * (5 + 1) + 5;
-      targetX = destTile * 5 + 2;
-      targetY = destVar * 5 + 2;
+      if (fromRow % 2 == 0) startX = fromCol * (5 + 1) + 2;
+      else startX = fromCol * (5 + 1) + 5;
+      if (toRow % 2 == 0) targetX = toCol * (5 + 1) + 2;
+      else targetX = toCol * (5 + 1) + 5;
+      startY = fromRow * 5 + 2;
+      targetY = toRow * 5 + 2;
     }
     // Positions are fixed point scaled by 1000, and totalFrames must be nonzero. A 12-pixel span
     // over 4 frames gives a step of 3000, so frame 2 lands 6 pixels in.
-    stepX = (startY - startX) * 1000 / totalFrames;
-    stepY = (targetY - targetX) * 1000 / totalFrames;
+    stepX = (targetX - startX) * 1000 / totalFrames;
+    stepY = (targetY - startY) * 1000 / totalFrames;
 
     advance();
   }
@@ -47,7 +47,7 @@ void moveTo(int srcTile, int destTile, int srcVar, int destVar, int steps, int t
     prevX = curX;
     prevY = curY;
     curX = startX + stepX * frame / 1000;
-    curY = targetX + stepY * frame / 1000;
+    curY = startY + stepY * frame / 1000;
     // frame stops at totalFrames, so later calls hold the final position.
     if (frame < totalFrames) {
       frame++;
